@@ -1,0 +1,36 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.valraren.gamesdk.core.ScoinGameSDK;
+import com.valraren.gamesdk.widgets.BadgeView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final  class BadgeUpdateListener implements Response.Listener<JSONObject> {
+    private AppUpdateChecker owner;
+    BadgeUpdateListener(AppUpdateChecker _owner){
+        this.owner = _owner;
+    }
+    @Override public final void onResponse(JSONObject rs) {
+        owner.store.save(owner.context, rs.toString());
+        int status = -1;
+        try {
+            status = rs.getInt("Status");
+            if (status > 0) {
+
+                if (ScoinGameSDK.getInstance().getFloatButton() != null) {
+                    BadgeView badge = ScoinGameSDK.getInstance().getFloatButton().badgeView;
+                    if (badge != null) {
+                        badge.setCount(-1);
+                    }
+                }
+                EventLogger.log("UPDATE_NOTIFICATION", "SUCCESS", "");
+            } else {
+                EventLogger.log("UPDATE_NOTIFICATION", "ERROR", String.valueOf(status));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

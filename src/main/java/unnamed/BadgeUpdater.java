@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.valraren.gamesdk.core.ScoinGameSDK;
+
+public final class BadgeUpdater
+        implements Runnable
+{
+
+    public BadgeUpdater(ScoinGameSDK scoingamesdk, int i)
+    {
+        count = i;
+    }
+
+    @Override
+    public final void run()
+    {
+        if(count < 9)
+            ScoinGameSDK.getBadgeView().setText(String.valueOf(count));
+        else
+            ScoinGameSDK.getBadgeView().setText("9+");
+        ScoinGameSDK.getBadgeView().show();
+    }
+
+    private final int count;
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class CheckUpdateListener2 implements Response.Listener<JSONObject> {
+
+
+    private AppUpdateChecker owner ;
+    CheckUpdateListener2(AppUpdateChecker o){
+
+        this.owner = o;
+    }
+    @Override public void onResponse(JSONObject rs) {
+        try {
+            if (rs.has("Link")) {
+                this.owner.link = rs.getString("Link");
+            }
+            if (rs.has("Status") && rs.has("ErrorCode") && rs.has("Data")) {
+                JSONObject dataObject = rs.getJSONObject("Data");
+
+                if (dataObject.has("Link") && !TextUtils.isEmpty(dataObject.getString("Link"))) {
+                    this.owner.link = dataObject.getString("Link");
+                }
+                if (dataObject.has("PackageName")) {
+                    this.owner.packageName = dataObject.getString("PackageName");
+                }
+                if (dataObject.has("ActivityQuest")) {
+                    this.owner.activityQuest = dataObject.getString("ActivityQuest");
+                }
+                if (dataObject.has("ActivityNews")) {
+                    this.owner.activityNews = dataObject.getString("ActivityNews");
+                }
+            }
+            EventLogger.log("CHECK_APP_SCOIN_UPDATE", "SUCCESS", "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.valraren.gamesdk.callback.OnGetGameStateListener;
+import com.valraren.gamesdk.core.ScoinGameSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GetConfigListener2
+        implements Response.Listener
+{
+
+    public GetConfigListener2(ScoinGameSDK scoingamesdk, OnGetGameStateListener ongetgamestatelistener)
+    {
+        sdk = scoingamesdk;
+        configListener = ongetgamestatelistener;
+    }
+
+    @Override
+    public final void onResponse(Object obj)
+    {
+        JSONObject jsonobject = (JSONObject)obj;
+        ScoinGameSDK.getLocalStore(sdk).log(ScoinGameSDK.getTag(sdk), jsonobject.toString());
+        try
+        {
+            if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing())
+                ScoinGameSDK.getProgressDialog(sdk).dismiss();
+        }
+        catch(Exception exception) { }
+        AppUtils.saveToFile(jsonobject.toString(), "config.sdk", ScoinGameSDK.getActivity(sdk));
+        EventLogger.logEvent("GET_CONFIG", "SUCCESS", "");
+        if(jsonobject.has("data"))
+        {
+            try
+            {
+                obj = jsonobject.getJSONObject("data");
+                if(((JSONObject) (obj)).has("app_status"))
+                    configListener.onSuccess(((JSONObject) (obj)).getString("app_status"));
+            }
+            catch(JSONException jsonexception)
+            {
+                jsonexception.printStackTrace();
+            }
+        }
+        String s = jsonobject.optString("message");
+        configListener.onSuccess(s);
+    }
+
+    private final OnGetGameStateListener configListener;
+
+    private ScoinGameSDK sdk;
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.valraren.gamesdk.callback.OnGetGameReminderListener;
+import com.valraren.gamesdk.core.ScoinGameSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GetReminderListener
+        implements Response.Listener
+{
+
+    public GetReminderListener(ScoinGameSDK scoingamesdk, OnGetGameReminderListener ongetgamereminderlistener)
+    {
+        sdk = scoingamesdk;
+        reminderListener = ongetgamereminderlistener;
+    }
+
+    @Override
+    public final void onResponse(Object obj)
+    {
+        JSONObject jsonobject = (JSONObject)obj;
+        ScoinGameSDK.getLocalStore(sdk).log(ScoinGameSDK.getTag(sdk), jsonobject.toString());
+        try
+        {
+            if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing())
+                ScoinGameSDK.getProgressDialog(sdk).dismiss();
+        }
+        catch(Exception exception) { }
+        AppUtils.saveToFile(jsonobject.toString(), "config.sdk", ScoinGameSDK.getActivity(sdk));
+        EventLogger.logEvent("GET_CONFIG", "SUCCESS", "");
+        if(jsonobject.has("data"))
+        {
+            try
+            {
+                obj = jsonobject.getJSONObject("data");
+                if(((JSONObject) (obj)).has("reminder"))
+                    reminderListener.onSuccess(((JSONObject) (obj)).getString("reminder"));
+            }
+            catch(JSONException jsonexception)
+            {
+                jsonexception.printStackTrace();
+            }
+        }
+    }
+
+    private final OnGetGameReminderListener reminderListener;
+
+    private ScoinGameSDK sdk;
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+final class GoogleLoginListener implements Response.Listener<JSONObject> {
+    private SocialLoginHelper owner;
+    GoogleLoginListener(SocialLoginHelper o){
+        super();
+        this.owner = o;
+    }
+    @Override
+    public void onResponse(JSONObject rs) {
+        if (owner.progressDialog != null && !((Activity) owner.activity).isFinishing() && owner.progressDialog.isShowing()) {
+            owner.progressDialog.dismiss();
+        }
+        GoogleProfile googleProfile = GoogleProfile.fromJson(rs);
+        if (googleProfile != null) {
+            owner.apiClient.loginGoogle(owner.context
+                    , googleProfile.id
+                    , googleProfile.email
+                    , googleProfile.name
+                    , googleProfile.photoUrl
+                    , this.owner.loginListener()
+                    , this.owner.loginErrorListener());
+            EventLogger.log("LOGIN_GG", "START", "");
+        }
+    }
+}

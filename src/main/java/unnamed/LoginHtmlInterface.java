@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.content.Context;
+
+final class LoginHtmlInterface {
+
+
+    LoginHtmlInterface(VtcIdLoginFragment vtcIdLoginFragment, Context context) {
+
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.valraren.gamesdk.CreateAccB4RemoveOpenIdAccActivity;
+import com.valraren.gamesdk.RemoveOpenIdAccActivity;
+
+/**
+ * Confirmation handler for removing the Facebook link: -2 is the negative button, -1 the positive.
+ */
+final class RemoveFbClickListener implements DialogInterface.OnClickListener {
+  private UserInfoFragment fragment;
+
+  RemoveFbClickListener(UserInfoFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    switch (which) {
+      case -2:
+        dialog.dismiss();
+        break;
+      case -1:
+        // With no own account, the user goes to the removal screen; with one, to the screen for
+        // creating an account before removal, as the names read.
+        if (!this.fragment.userInfo.hasOwnAccount) {
+          try {
+            Intent intent = new Intent(this.fragment.context, RemoveOpenIdAccActivity.class);
+            intent.putExtra("com.valraren.gamesdk.user", this.fragment.userInfo);
+            intent.putExtra("com.valraren.openid.acc.type", AccountType.FACEBOOK);
+            this.fragment.startActivity(intent);
+          } catch (Exception exp) {
+
+          }
+        } else {
+          Intent intent = new Intent(this.fragment.context, CreateAccB4RemoveOpenIdAccActivity
+                  .class);
+          intent.putExtra("com.valraren.gamesdk.user", this.fragment.userInfo);
+          intent.putExtra("com.valraren.openid.acc.type", AccountType.FACEBOOK);
+          this.fragment.startActivity(intent);
+        }
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.valraren.gamesdk.core.ScoinGameSDK;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SendReferrerListener
+        implements Response.Listener
+{
+
+    public SendReferrerListener(ScoinGameSDK scoingamesdk)
+    {
+        sdk = scoingamesdk;
+    }
+
+    @Override
+    public final void onResponse(Object obj)
+    {
+        JSONObject jsonobject = (JSONObject)obj;
+        ScoinGameSDK.getLocalStore(sdk).log((new StringBuilder()).append(ScoinGameSDK.getTag(sdk)).append("  REferrer").toString(), jsonobject.toString());
+        try
+        {
+            if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing())
+                ScoinGameSDK.getProgressDialog(sdk).dismiss();
+        }
+        catch(Exception exception1) { }
+        try
+        {
+            int i = jsonobject.getInt("Status");
+            ScoinGameSDK.getSessionManager(sdk).setReferrerSent(true);
+            ScoinGameSDK.getSessionManager(sdk).setReferrer("");
+            if(i > 0)
+            {
+                if(ScoinGameSDK.getSessionManager(sdk) != null)
+                    EventLogger.logEvent("SEND_REFERRER", "SUCCESS", "");
+            } else
+            {
+                EventLogger.logEvent("SEND_REFERRER", "ERROR", String.valueOf(i));
+            }
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+        }
+    }
+
+    private ScoinGameSDK sdk;
+}

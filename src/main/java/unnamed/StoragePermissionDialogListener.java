@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.valraren.gamesdk.core.ScoinGameSDK;
+
+public final class StoragePermissionDialogListener
+        implements android.content.DialogInterface.OnClickListener
+{
+
+    public StoragePermissionDialogListener(ScoinGameSDK scoingamesdk)
+    {
+        sdk = scoingamesdk;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        switch(i)
+        {
+            default:
+                dialoginterface.dismiss();
+                ScoinGameSDK.getActivity(sdk).finish();
+                break;
+
+            case -1: // positive button
+                if(ScoinGameSDK.verifyStoragePermissions(ScoinGameSDK.getActivity(sdk)))
+                    ScoinGameSDK.reloadSession(sdk, ScoinGameSDK.getPendingToken(sdk));
+                break;
+        }
+    }
+
+    private ScoinGameSDK sdk;
+}

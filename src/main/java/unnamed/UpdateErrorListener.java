@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final  class UpdateErrorListener implements Response.ErrorListener {
+    UpdateErrorListener(AppUpdateChecker o){
+
+    }
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (error != null && !TextUtils.isEmpty(error.getMessage())) {
+            EventLogger.log("UPDATE_NOTIFICATION", "CONNECTION_ERROR", error.getMessage());
+        } else {
+            EventLogger.log("UPDATE_NOTIFICATION", "CONNECTION_ERROR", "");
+        }
+    }
+}
