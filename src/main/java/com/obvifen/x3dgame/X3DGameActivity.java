@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.obvifen.platform.PlatformSdk;
 import com.obvifen.x3dgame.lib.AskForPermissions;
 import com.obvifen.x3dgame.lib.BatteryReceiver;
 import com.obvifen.x3dgame.lib.ChoiceDialog;
@@ -75,6 +76,8 @@ public class X3DGameActivity extends UnityPlayerActivity{
 		// Captured in onCreate, which runs on the main thread. isInUIThread compares against this
 		// thread, so it is only meaningful after onCreate has set it.
 		m_uiThread = Thread.currentThread();
+
+        PlatformHelper.init(new PlatformSdk(this), this);
 
         ImagePickerHelper.init(this);
 

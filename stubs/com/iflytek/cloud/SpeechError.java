@@ -1,0 +1,5 @@
+// Stand-in for iFlytek's recogniser error.
+package com.iflytek.cloud;
+
+public class SpeechError {
+}
