@@ -19,7 +19,7 @@ public class CommonSdk {
     private String userId;
 
     public void doCallFunc(int code, Object arg, Map<String, Object> params, Runnable run) {
-        Log.i("CommonSdk", "doCallFunc " + code + " " + params);
+        Log.i("CommonSdk", "doCallFunc " + code + " " + params + (run != null ? " with runnable" : ""));
         switch (code) {
             case 1:
                 appId = params == null ? null : (String) params.get("appid");

@@ -737,6 +737,11 @@ public class PlatformSdk extends IQdSDKAbstract {
 		if (userInfoMap == null) {
 			userInfoMap = new HashMap<String, Object>();
 		}
+		// A role creation time reported before the user info is kept until now.
+		if (hasCTimeDirty) {
+			userInfoMap.put("roleCTime", userCTime);
+			hasCTimeDirty = false;
+		}
 
 		if(serverName == null || serverName.length() == 0){
 			serverName = sid + "服";

@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-
-import org.robolectric.RuntimeEnvironment;
+import android.widget.TextView;
 
 import com.obvifen.x3dgame.lib.BatteryReceiver;
 import com.obvifen.x3dgame.lib.ConfirmDialog;
@@ -16,31 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class X3DGameActivityTest {
 
-    static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void startsUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        X3DGameActivity activity = Robolectric.buildActivity(X3DGameActivity.class, launch).setup().get();
+        X3DGameActivity activity = GameTest.start();
 
-        assertTrue(logs("GamePlatform").contains("sdk do init success"));
-        assertEquals(List.of("GameMain.OnStart: ", "GameMain.OnResume: "), logs("Unity"));
+        assertTrue(GameTest.logs("GamePlatform").contains("sdk do init success"));
+        assertEquals(List.of("GameMain.OnStart: ", "GameMain.OnResume: "), GameTest.logs("Unity"));
+        Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         assertEquals(PushService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
         assertEquals(1, shadowApp.getBoundServiceConnections().size());
@@ -52,7 +41,7 @@ public class X3DGameActivityTest {
         Intent prompt = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConfirmDialog.class.getName(), prompt.getComponent().getClassName());
         ConfirmDialog dialog = Robolectric.buildActivity(ConfirmDialog.class, prompt).setup().get();
-        assertEquals(app.getString(app.getResources().getIdentifier("phone_state_permission_title", "string", app.getPackageName())),
-                ((android.widget.TextView) dialog.findViewById(app.getResources().getIdentifier("x3d_textbox_title", "id", app.getPackageName()))).getText().toString());
+        assertEquals(app.getString(GameTest.res("phone_state_permission_title", "string")),
+                ((TextView) dialog.findViewById(GameTest.res("x3d_textbox_title", "id"))).getText().toString());
     }
 }
