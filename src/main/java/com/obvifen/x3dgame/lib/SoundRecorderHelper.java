@@ -130,9 +130,9 @@ public class SoundRecorderHelper {
                         mRecorder.start();
                         // Time is kept in whole seconds; a 1.9 s clip reports 1, and the cast
                         // truncates the epoch millis divided by 1000.
-                        mLastStartSecond = (int) Calendar.getInstance()
+                        mLastStartSecond = (int) (Calendar.getInstance()
                                 .getTimeInMillis()
-                                / 1000;
+                                / 1000);
 
                         updateMicStatus();
                     } catch (Exception e) {
@@ -157,9 +157,9 @@ public class SoundRecorderHelper {
                         mRecorder.stop();
                         mRecorder.release();
                         mRecorder = null;
-                        mLastStopSecond = (int) Calendar.getInstance()
+                        mLastStopSecond = (int) (Calendar.getInstance()
                                 .getTimeInMillis()
-                                / 1000;
+                                / 1000);
 
                         UnityPlayer
                                 .UnitySendMessage(
