@@ -1,6 +1,6 @@
 // Stand-in for the JPush client SDK: no push server is reached. It keeps the client's state (the
-// registration id it gets at init when JPUSH_APPKEY is in the manifest, the pending local
-// notifications) and logs every call under the tag "JPush".
+// registration id it gets at init when JPUSH_APPKEY is in the manifest, kept in the app's
+// preferences; the pending local notifications) and logs every call under the tag "JPush".
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ import java.util.Set;
 import java.util.UUID;
 
 public class JPushInterface {
-    private static String registrationId = "";
     private static final Map<Long, JPushLocalNotification> localNotifications = new LinkedHashMap<Long, JPushLocalNotification>();
 
     public static void init(Context context) {
@@ -26,14 +25,15 @@ public class JPushInterface {
         } catch (Exception e) {
             Log.e("JPush", "no JPUSH_APPKEY");
         }
-        if (appKey != null && registrationId.isEmpty()) {
-            registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 18);
+        if (appKey != null && getRegistrationID(context).isEmpty()) {
+            context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit()
+                    .putString("registrationId", UUID.randomUUID().toString().replace("-", "").substring(0, 18)).commit();
         }
-        Log.i("JPush", "init appKey=" + appKey + " registrationId=" + registrationId);
+        Log.i("JPush", "init appKey=" + appKey + " registrationId=" + getRegistrationID(context));
     }
 
     public static String getRegistrationID(Context context) {
-        return registrationId;
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("registrationId", "");
     }
 
     public static void stopPush(Context context) {

@@ -1,9 +1,10 @@
 // Stand-in for the Xiaomi push client SDK: no push server is reached. It keeps the client's state
-// (the registration id it gets on registerPush with an app id and token, aliases, accounts) and
-// logs every call under the tag "MiPush".
+// (the registration id it gets on registerPush with an app id and token, kept in the app's
+// preferences; aliases, accounts) and logs every call under the tag "MiPush".
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.LinkedHashSet;
@@ -11,24 +12,27 @@ import java.util.Set;
 import java.util.UUID;
 
 public class MiPushClient {
-    private static String regId;
     private static final Set<String> aliases = new LinkedHashSet<String>();
     private static final Set<String> accounts = new LinkedHashSet<String>();
 
     public static void registerPush(Context context, String appId, String appToken) {
-        if (appId != null && appToken != null && regId == null) {
-            regId = UUID.randomUUID().toString();
+        if (appId != null && appToken != null && getRegId(context) == null) {
+            prefs(context).edit().putString("regId", UUID.randomUUID().toString()).commit();
         }
-        Log.i("MiPush", "registerPush " + appId + " regId=" + regId);
+        Log.i("MiPush", "registerPush " + appId + " regId=" + getRegId(context));
     }
 
     public static void unregisterPush(Context context) {
-        regId = null;
+        prefs(context).edit().remove("regId").commit();
         Log.i("MiPush", "unregisterPush");
     }
 
     public static String getRegId(Context context) {
-        return regId;
+        return prefs(context).getString("regId", null);
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
     }
 
     public static void setAcceptTime(Context context, int startHour, int startMin, int endHour, int endMin, String category) {
