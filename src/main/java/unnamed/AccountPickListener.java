@@ -5,12 +5,19 @@ package unnamed;
  * used to build the names list.
  */
 final class AccountPickListener implements android.content.DialogInterface.OnClickListener {
-    private unnamed.RemoveOpenIdFragment fragment;
+    private unnamed.BaseFragment fragment;
     private final android.accounts.Account[] accounts;
+    // true on the removal screen (unlink), false on the profile screen (connect)
+    private final Boolean removing;
 
-    AccountPickListener(unnamed.RemoveOpenIdFragment fragment, android.accounts.Account[] accounts) {
+    AccountPickListener(unnamed.BaseFragment fragment, android.accounts.Account[] accounts) {
+        this(fragment, accounts, true);
+    }
+
+    AccountPickListener(unnamed.BaseFragment fragment, android.accounts.Account[] accounts, boolean removing) {
         this.fragment = fragment;
         this.accounts = accounts;
+        this.removing = removing;
     }
 
     @Override
@@ -20,7 +27,7 @@ final class AccountPickListener implements android.content.DialogInterface.OnCli
         android.os.Bundle bundle = new android.os.Bundle();
         // The callback runs on a Handler made here, so it runs on this thread's looper. Passing
         // the activity lets the system show a consent screen itself.
-        this.fragment.accountManager.getAuthToken(
+        android.accounts.AccountManager.get(this.fragment.context).getAuthToken(
                 this.accounts[which],
                 "oauth2:" + "https://www.googleapis.com/auth/plus.login"
                         + " " + "https://www.googleapis.com/auth/plus.me"
@@ -28,7 +35,7 @@ final class AccountPickListener implements android.content.DialogInterface.OnCli
                         + " " + "https://www.googleapis.com/auth/userinfo.profile",
                 bundle,
                 (android.app.Activity) this.fragment.context,
-                new unnamed.AuthTokenCallback(this.fragment, Boolean.valueOf(true)),
+                new unnamed.AuthTokenCallback(this.fragment, this.removing),
                 new android.os.Handler()
         );
     }

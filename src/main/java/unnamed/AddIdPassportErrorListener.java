@@ -18,9 +18,9 @@ public final class AddIdPassportErrorListener implements ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		if(error != null && !TextUtils.isEmpty(error.getMessage())) {
-			EventLogger.log("ADD_ID_PASSPORT", "CONNECTION_ERROR", error.getMessage());
+			EventLogger.logEvent("ADD_ID_PASSPORT", "CONNECTION_ERROR", error.getMessage());
 		} else {
-			EventLogger.log("ADD_ID_PASSPORT", "CONNECTION_ERROR", "");
+			EventLogger.logEvent("ADD_ID_PASSPORT", "CONNECTION_ERROR", "");
 		}
 	}
 

@@ -9,10 +9,10 @@ import java.io.IOException;
  * Turns the AccountManager token result into a Google userinfo request.
  */
 final class AuthTokenCallback implements android.accounts.AccountManagerCallback {
-    private unnamed.RemoveOpenIdFragment fragment;
+    private unnamed.BaseFragment fragment;
     private Boolean removing;
 
-    AuthTokenCallback(unnamed.RemoveOpenIdFragment fragment, Boolean removing) {
+    AuthTokenCallback(unnamed.BaseFragment fragment, Boolean removing) {
         this.fragment = fragment;
         this.removing = removing;
     }
@@ -29,11 +29,11 @@ final class AuthTokenCallback implements android.accounts.AccountManagerCallback
                 return;
             }
             android.os.Bundle result = (android.os.Bundle) future.getResult();
-            this.fragment.authToken = result.getString("authtoken");
+            String authToken = result.getString("authtoken");
             com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(
                     com.android.volley.Request.Method.GET,
-                    "https://www.googleapis.com/userinfo/v2/me?access_token=" + this.fragment.authToken,
-                    null,
+                    "https://www.googleapis.com/userinfo/v2/me?access_token=" + authToken,
+                    (org.json.JSONObject) null,
                     new unnamed.GoogleConnectResponseListener(this.fragment, this.removing),
                     new unnamed.GoogleLoginErrorListener(this.fragment)
             );

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Account picker handler reached after the permission dialog. It requests a Google OAuth token for
- * the chosen account in unlink mode.
+ * the chosen account, unlinking or connecting as the parent says.
  */
 final class AuthTokenClickListener implements android.content.DialogInterface.OnClickListener {
     private unnamed.PermissionRationaleListener parent;
@@ -21,7 +21,7 @@ final class AuthTokenClickListener implements android.content.DialogInterface.On
         android.os.Bundle bundle = new android.os.Bundle();
         // The scopes are joined with single spaces after the "oauth2:" prefix, which
         // AccountManager uses as a multi-scope token type.
-        this.parent.fragment.accountManager.getAuthToken(
+        android.accounts.AccountManager.get(this.parent.fragment.context).getAuthToken(
                 this.accounts[which],
                 "oauth2:" + "https://www.googleapis.com/auth/plus.login"
                         + " " + "https://www.googleapis.com/auth/plus.me"
@@ -29,7 +29,7 @@ final class AuthTokenClickListener implements android.content.DialogInterface.On
                         + " " + "https://www.googleapis.com/auth/userinfo.profile",
                 bundle,
                 (android.app.Activity) this.parent.fragment.context,
-                new unnamed.AuthTokenCallback(this.parent.fragment, Boolean.valueOf(true)),
+                new unnamed.AuthTokenCallback(this.parent.fragment, this.parent.removing),
                 new android.os.Handler()
         );
     }

@@ -13,7 +13,7 @@ final  class BadgeUpdateListener implements Response.Listener<JSONObject> {
         this.owner = _owner;
     }
     @Override public final void onResponse(JSONObject rs) {
-        owner.store.save(owner.context, rs.toString());
+        owner.store.put("AppUpdateChecker", rs.toString());
         int status = -1;
         try {
             status = rs.getInt("Status");
@@ -25,9 +25,9 @@ final  class BadgeUpdateListener implements Response.Listener<JSONObject> {
                         badge.setCount(-1);
                     }
                 }
-                EventLogger.log("UPDATE_NOTIFICATION", "SUCCESS", "");
+                EventLogger.logEvent("UPDATE_NOTIFICATION", "SUCCESS", "");
             } else {
-                EventLogger.log("UPDATE_NOTIFICATION", "ERROR", String.valueOf(status));
+                EventLogger.logEvent("UPDATE_NOTIFICATION", "ERROR", String.valueOf(status));
             }
         } catch (JSONException e) {
             e.printStackTrace();

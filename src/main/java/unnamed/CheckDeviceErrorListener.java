@@ -35,9 +35,9 @@ public final class CheckDeviceErrorListener implements ErrorListener {
 			
 		}
 		if(error != null && !TextUtils.isEmpty(error.getMessage())) {
-			EventLogger.log("CHECK_DEVICE", "CONNECTION_ERROR", error.getMessage());
+			EventLogger.logEvent("CHECK_DEVICE", "CONNECTION_ERROR", error.getMessage());
 		} else {
-			EventLogger.log("CHECK_DEVICE", "CONNECTION_ERROR", "");
+			EventLogger.logEvent("CHECK_DEVICE", "CONNECTION_ERROR", "");
 		}
 		
 		ScoinGameSDK.getSessionManager(sdk).clearSession();

@@ -46,7 +46,7 @@ public final class CheckDeviceListener implements Listener {
 			// nothing further happens.
 			if(status && errorCode == 0) {
 				// login successful
-				EventLogger.log("CHECK_DEVICE", "SUCCESS", "");
+				EventLogger.logEvent("CHECK_DEVICE", "SUCCESS", "");
 				ScoinSession session = ScoinSession.fromJson(jsonObject);
 				// The registration event is sent only on the first login, using the stored
 				// advertising id or fetching it in the background.
@@ -68,7 +68,7 @@ public final class CheckDeviceListener implements Listener {
 					ScoinGameSDK.registerGcm(sdk, session.userName, session.userId);
 					// get mobile if need
 					if(ScoinGameSDK.getSessionManager(sdk).getLoginCount() % SdkConstants.loginCheckInterval == 0 && session.accountType == 0) {
-						ScoinGameSDK.getApiClient(sdk).sendLogin(ScoinGameSDK.getTag(sdk), ScoinGameSDK.getSessionManager(sdk).getUserToken(), ScoinGameSDK.createUpdatePhoneSuccessListener(sdk, session), ScoinGameSDK.createUpdatePhoneErrorListener(sdk, session));
+						ScoinGameSDK.getApiClient(sdk).sendLogin(ScoinGameSDK.getTag(sdk), ScoinGameSDK.getSessionManager(sdk).getToken(), ScoinGameSDK.createUpdatePhoneSuccessListener(sdk, session), ScoinGameSDK.createUpdatePhoneErrorListener(sdk, session));
 					} else {
 						Intent intent = new Intent("com.scoin.login.success");
 						Bundle extras = new Bundle();

@@ -11,9 +11,9 @@ final class CheckUpdateErrorListener2 implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-            EventLogger.log("CHECK_APP_SCOIN_UPDATE", "CONNECTION_ERROR", error.getMessage());
+            EventLogger.logEvent("CHECK_APP_SCOIN_UPDATE", "CONNECTION_ERROR", error.getMessage());
         } else {
-            EventLogger.log("CHECK_APP_SCOIN_UPDATE", "CONNECTION_ERROR", "");
+            EventLogger.logEvent("CHECK_APP_SCOIN_UPDATE", "CONNECTION_ERROR", "");
         }
     }
 }

@@ -20,7 +20,7 @@ public final class CheckUpdateListener implements Response.Listener
     public final void onResponse(Object obj)
     {
         JSONObject obj1 = (JSONObject)obj;
-        ScoinGameSDK.getLocalStore(sdk).log(ScoinGameSDK.getTag(sdk), obj1.toString());
+        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), obj1.toString());
         try
         {
             if(obj1.getBoolean("status"))
@@ -30,12 +30,12 @@ public final class CheckUpdateListener implements Response.Listener
                 {
                     obj = obj1.getJSONObject("update");
                     // only offer an update when the server version is newer than the installed one
-                    if(((JSONObject) (obj)).has("version") && Integer.parseInt(((JSONObject) (obj)).getString("version")) > AppUtils.getVersionCode(ScoinGameSDK.getActivity(sdk)))
+                    if(((JSONObject) (obj)).has("version") && Integer.parseInt(((JSONObject) (obj)).getString("version")) > AppUtils.getAppVersion(ScoinGameSDK.getActivity(sdk)))
                     {
                         obj = UpdateInfo.fromJson(((JSONObject) (obj)));
                         if(TextUtils.equals(((UpdateInfo) (obj)).updateType,"normal_update"))
                         {
-                            if(ScoinGameSDK.checkFirstLaunchToday(sdk))
+                            if(ScoinGameSDK.isFirstLaunchToday(sdk))
                                 ScoinGameSDK.showUpdateDialog(sdk, ((UpdateInfo) (obj)));
                         } else
                         if(TextUtils.equals(((UpdateInfo) (obj)).updateType,"force_update"))

@@ -36,7 +36,7 @@ final class CheckUpdateListener2 implements Response.Listener<JSONObject> {
                     this.owner.activityNews = dataObject.getString("ActivityNews");
                 }
             }
-            EventLogger.log("CHECK_APP_SCOIN_UPDATE", "SUCCESS", "");
+            EventLogger.logEvent("CHECK_APP_SCOIN_UPDATE", "SUCCESS", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

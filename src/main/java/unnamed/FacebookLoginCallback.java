@@ -8,9 +8,9 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginResult;
 
-final class FacebookLoginCallback implements FacebookCallback {
+public final class FacebookLoginCallback implements FacebookCallback {
     SocialLoginHelper owner ;
-    FacebookLoginCallback(SocialLoginHelper helper){
+    public FacebookLoginCallback(SocialLoginHelper helper){
         this.owner = helper;
     }
     @Override

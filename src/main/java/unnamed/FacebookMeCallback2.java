@@ -18,9 +18,9 @@ final class FacebookMeCallback2 implements GraphRequest.GraphJSONObjectCallback 
     // Any exception while building the request, including a null profile object, is only printed,
     // so the link attempt silently ends.
     try {
-      FriendApiClient apiClient = this.callback.fragment.apiClient;
+      AvatarUrlBuilder apiClient = this.callback.fragment.apiClient;
       String requestTag = this.callback.fragment.requestTag;
-      String access_token = this.callback.fragment.session.getAccessToken();
+      String access_token = this.callback.fragment.sessionManager.getToken();
       String id = me.optString("id");
       String email = me.optString("email");
       String name = me.optString("name");

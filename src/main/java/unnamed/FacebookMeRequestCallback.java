@@ -16,9 +16,9 @@ final class FacebookMeRequestCallback implements com.facebook.GraphRequest.Graph
         try {
             // optString returns "" for missing fields, so absent email or gender still sends a
             // request. The name is passed for two parameters.
-            this.callback.fragment.accountApi.linkFacebookAccount(
-                    this.callback.fragment.appId,
-                    this.callback.fragment.sessionManager.getSession(),
+            this.callback.fragment.apiClient.linkFacebookAccount(
+                    this.callback.fragment.requestTag,
+                    this.callback.fragment.sessionManager.getToken(),
                     object.optString("id"),
                     object.optString("email"),
                     object.optString("name"),

@@ -9,9 +9,9 @@ import com.valraren.gamesdk.R;
  * maintenance message.
  */
 final class FbUnlinkErrorListener implements com.android.volley.Response.ErrorListener {
-    private unnamed.RemoveOpenIdFragment fragment;
+    private unnamed.BaseFragment fragment;
 
-    FbUnlinkErrorListener(unnamed.RemoveOpenIdFragment fragment) {
+    FbUnlinkErrorListener(unnamed.BaseFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -13,8 +13,8 @@ final class FbUnlinkResponseListener implements com.android.volley.Response.List
     @Override
     public final void onResponse(Object response) {
         org.json.JSONObject jsonResponse = (org.json.JSONObject) response;
-        // The raw reply is cached under appId before parsing, even when it reports failure.
-        this.fragment.cacheStore.put(this.fragment.appId, jsonResponse.toString());
+        // The raw reply is cached under requestTag before parsing, even when it reports failure.
+        this.fragment.storage.put(this.fragment.requestTag, jsonResponse.toString());
         if (this.fragment.progressDialog != null && !((android.app.Activity) this.fragment.context).isFinishing() && this.fragment.progressDialog.isShowing()) {
             this.fragment.progressDialog.dismiss();
         }

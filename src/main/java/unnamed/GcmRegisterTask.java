@@ -30,7 +30,7 @@ public final class GcmRegisterTask extends AsyncTask
                 ScoinGameSDK.setGcm(sdk, GoogleCloudMessaging.getInstance(ScoinGameSDK.getActivity(sdk)));
             ScoinGameSDK.setRegId(sdk, ScoinGameSDK.getGcm(sdk).register(ScoinGameSDK.getSenderId(sdk)));
             s = (new StringBuilder()).append("Device registered, registration ID=").append(ScoinGameSDK.getRegId(sdk)).toString();
-            ScoinGameSDK.getLocalStore(sdk).log(ScoinGameSDK.getTag(sdk), s);
+            ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), s);
             ScoinGameSDK.sendDeviceToken(sdk, ScoinGameSDK.getRegId(sdk), as[0], as[1]);
             ScoinGameSDK.storeRegistrationId(sdk, ScoinGameSDK.getActivity(sdk), ScoinGameSDK.getRegId(sdk));
         }

@@ -27,9 +27,9 @@ public final class GetConfigErrorListener implements ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		if(error != null && !TextUtils.isEmpty(error.getMessage())) {
-			EventLogger.log("GET_CONFIG", "CONNECTION_ERROR", error.getMessage());
+			EventLogger.logEvent("GET_CONFIG", "CONNECTION_ERROR", error.getMessage());
 		} else {
-			EventLogger.log("GET_CONFIG", "CONNECTION_ERROR", "");
+			EventLogger.logEvent("GET_CONFIG", "CONNECTION_ERROR", "");
 		}
 		try {
 			if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing()) {
@@ -48,8 +48,8 @@ public final class GetConfigErrorListener implements ErrorListener {
 				list.add("LOGIN_FB");
 				ScoinGameSDK.getConfig(sdk).loginMethods = list;
 				// set user id and access token
-				ScoinGameSDK.saveUserIdStatic(sdk, ScoinGameSDK.getAppId(sdk));
-				ScoinGameSDK.saveAccessTokenStatic(sdk, ScoinGameSDK.getAppSecret(sdk));
+				ScoinGameSDK.saveUserId(sdk, ScoinGameSDK.getAppId(sdk));
+				ScoinGameSDK.saveAccessToken(sdk, ScoinGameSDK.getAppSecret(sdk));
 				if(ScoinGameSDK.isAutoLogin(sdk)){
 					ScoinGameSDK.relogin(sdk);
 				}
@@ -60,8 +60,8 @@ public final class GetConfigErrorListener implements ErrorListener {
 				// parse info from json
 				ScoinGameSDK.setConfig(sdk, ConfigParser.parse(jsonObject));
 				// set user id and access token
-				ScoinGameSDK.saveUserIdStatic(sdk, ScoinGameSDK.getAppId(sdk));
-				ScoinGameSDK.saveAccessTokenStatic(sdk, ScoinGameSDK.getAppSecret(sdk));
+				ScoinGameSDK.saveUserId(sdk, ScoinGameSDK.getAppId(sdk));
+				ScoinGameSDK.saveAccessToken(sdk, ScoinGameSDK.getAppSecret(sdk));
 				// Unlike the default-config branch, only the cached config can trigger a session
 				// check.
 				if(ScoinGameSDK.getConfig(sdk).checkSessionEnabled) {

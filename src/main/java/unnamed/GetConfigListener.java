@@ -38,13 +38,13 @@ public final class GetConfigListener implements Listener {
 		}
 		if(!TextUtils.isEmpty(jsonObject.toString())) {
 			// This copy is what GetConfigErrorListener reads back when the config request fails.
-			AppUtils.writeToFile(jsonObject.toString(), "config.sdk", ScoinGameSDK.getActivity(sdk));
-			EventLogger.log("GET_CONFIG", "SUCCESS", "");
+			AppUtils.saveToFile(jsonObject.toString(), "config.sdk", ScoinGameSDK.getActivity(sdk));
+			EventLogger.logEvent("GET_CONFIG", "SUCCESS", "");
 			// parse info from json
 			ScoinGameSDK.setConfig(sdk, ConfigParser.parse(jsonObject));
 			// set user id and access token
-			ScoinGameSDK.saveUserIdStatic(sdk, ScoinGameSDK.getAppId(sdk));
-			ScoinGameSDK.saveAccessTokenStatic(sdk, ScoinGameSDK.getAppSecret(sdk));
+			ScoinGameSDK.saveUserId(sdk, ScoinGameSDK.getAppId(sdk));
+			ScoinGameSDK.saveAccessToken(sdk, ScoinGameSDK.getAppSecret(sdk));
 			// show float button
 			if(!"YOUR_DEV_APP_ID".equals(ScoinGameSDK.getAppId(sdk))) {
 				ScoinGameSDK.setFloatButtonEnabled(sdk, ScoinGameSDK.getConfig(sdk).floatButtonEnabled);
@@ -61,7 +61,7 @@ public final class GetConfigListener implements Listener {
 				ScoinGameSDK.relogin(sdk);
 			}
 			//Process referrer
-			 if(ScoinGameSDK.getSessionManager(sdk) != null && !ScoinGameSDK.getSessionManager(sdk).isReferrerProcessed() && !TextUtils.isEmpty(ScoinGameSDK.getSessionManager(sdk).getReferrer())){
+			 if(ScoinGameSDK.getSessionManager(sdk) != null && !ScoinGameSDK.getSessionManager(sdk).isReferrerSent() && !TextUtils.isEmpty(ScoinGameSDK.getSessionManager(sdk).getReferrer())){
 				 ScoinGameSDK.getLocalStore(sdk).put("Referrer", "" + ScoinGameSDK.getSessionManager(sdk).getReferrer());
 				 try{
 					 // The referrer is parsed as a query string, for example

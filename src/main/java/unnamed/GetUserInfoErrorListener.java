@@ -34,9 +34,9 @@ public final class GetUserInfoErrorListener implements ErrorListener {
 			
 		}
 		if(error != null && !TextUtils.isEmpty(error.getMessage())) {
-			EventLogger.log("GET_USERINFO", "CONNECTION_ERROR", error.getMessage());
+			EventLogger.logEvent("GET_USERINFO", "CONNECTION_ERROR", error.getMessage());
 		} else {
-			EventLogger.log("GET_USERINFO", "CONNECTION_ERROR", "");
+			EventLogger.logEvent("GET_USERINFO", "CONNECTION_ERROR", "");
 		}
 		
 		// Same broadcast as the success path, so receivers treat the login as complete even

@@ -39,7 +39,7 @@ public final class GetUserInfoListener implements Listener {
 			
 		}
 		// SUCCESS is logged for any reply, before status and error_code are checked.
-		EventLogger.log("GET_USERINFO", "SUCCESS", "SDK");
+		EventLogger.logEvent("GET_USERINFO", "SUCCESS", "SDK");
 		try {
 			boolean status = jsonObject.getBoolean("status");
 			int errorCode = jsonObject.getInt("error_code");

@@ -9,9 +9,9 @@ import com.valraren.gamesdk.R;
  * maintenance message.
  */
 final class GoogleConnectErrorListener implements com.android.volley.Response.ErrorListener {
-    private unnamed.RemoveOpenIdFragment fragment;
+    private unnamed.BaseFragment fragment;
 
-    GoogleConnectErrorListener(unnamed.RemoveOpenIdFragment fragment) {
+    GoogleConnectErrorListener(unnamed.BaseFragment fragment) {
         this.fragment = fragment;
     }
 

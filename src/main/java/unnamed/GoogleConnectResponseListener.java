@@ -5,10 +5,10 @@ package unnamed;
  * flag.
  */
 final class GoogleConnectResponseListener implements com.android.volley.Response.Listener {
-    private unnamed.RemoveOpenIdFragment fragment;
+    private unnamed.BaseFragment fragment;
     private final Boolean removing;
 
-    GoogleConnectResponseListener(unnamed.RemoveOpenIdFragment fragment, Boolean removing) {
+    GoogleConnectResponseListener(unnamed.BaseFragment fragment, Boolean removing) {
         this.fragment = fragment;
         this.removing = removing;
     }
@@ -20,16 +20,16 @@ final class GoogleConnectResponseListener implements com.android.volley.Response
             this.fragment.progressDialog.dismiss();
         }
         // If the profile cannot be parsed, nothing further is sent and the user sees no message.
-        unnamed.GoogleProfile profile = unnamed.GoogleProfile.parse(jsonResponse);
+        unnamed.GoogleProfile profile = unnamed.GoogleProfile.fromJson(jsonResponse);
         unnamed.EventLogger.logEvent("CONNECT_GG", "START", "");
         if (profile != null) {
-            this.fragment.accountApi.linkGoogleAccount(
-                    this.fragment.appId,
-                    this.fragment.sessionManager.getSession(),
+            this.fragment.apiClient.linkGoogleAccount(
+                    this.fragment.requestTag,
+                    this.fragment.sessionManager.getToken(),
                     profile.id,
                     profile.email,
                     profile.name,
-                    profile.token,
+                    profile.photoUrl,
                     this.removing,
                     new unnamed.GoogleLinkResponseListener(this.fragment, this.removing),
                     new unnamed.GoogleConnectErrorListener(this.fragment)

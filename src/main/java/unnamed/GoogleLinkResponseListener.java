@@ -4,11 +4,11 @@ package unnamed;
  * Handles the server reply to the Google link or unlink call.
  */
 final class GoogleLinkResponseListener implements com.android.volley.Response.Listener {
-    private unnamed.RemoveOpenIdFragment fragment;
+    private unnamed.BaseFragment fragment;
     // true when the Google account is being unlinked rather than connected
     private final Boolean removing;
 
-    GoogleLinkResponseListener(unnamed.RemoveOpenIdFragment fragment, Boolean removing) {
+    GoogleLinkResponseListener(unnamed.BaseFragment fragment, Boolean removing) {
         this.fragment = fragment;
         this.removing = removing;
     }
@@ -16,8 +16,8 @@ final class GoogleLinkResponseListener implements com.android.volley.Response.Li
     @Override
     public final void onResponse(Object response) {
         org.json.JSONObject jsonResponse = (org.json.JSONObject) response;
-        // The raw reply is cached under appId before it is checked.
-        this.fragment.cacheStore.put(this.fragment.appId, jsonResponse.toString());
+        // The raw reply is cached under requestTag before it is checked.
+        this.fragment.storage.put(this.fragment.requestTag, jsonResponse.toString());
         if (this.fragment.progressDialog != null && !((android.app.Activity) this.fragment.context).isFinishing() && this.fragment.progressDialog.isShowing()) {
             this.fragment.progressDialog.dismiss();
         }

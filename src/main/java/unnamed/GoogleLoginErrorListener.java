@@ -7,9 +7,9 @@ import android.text.TextUtils;
  * user nothing.
  */
 final class GoogleLoginErrorListener implements com.android.volley.Response.ErrorListener {
-    private unnamed.RemoveOpenIdFragment fragment;
+    private unnamed.BaseFragment fragment;
 
-    GoogleLoginErrorListener(unnamed.RemoveOpenIdFragment fragment) {
+    GoogleLoginErrorListener(unnamed.BaseFragment fragment) {
         this.fragment = fragment;
     }
 

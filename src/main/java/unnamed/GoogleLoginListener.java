@@ -14,7 +14,7 @@ final class GoogleLoginListener implements Response.Listener<JSONObject> {
     }
     @Override
     public void onResponse(JSONObject rs) {
-        if (owner.progressDialog != null && !((Activity) owner.activity).isFinishing() && owner.progressDialog.isShowing()) {
+        if (owner.progressDialog != null && !((Activity) owner.context).isFinishing() && owner.progressDialog.isShowing()) {
             owner.progressDialog.dismiss();
         }
         GoogleProfile googleProfile = GoogleProfile.fromJson(rs);
@@ -26,7 +26,7 @@ final class GoogleLoginListener implements Response.Listener<JSONObject> {
                     , googleProfile.photoUrl
                     , this.owner.loginListener()
                     , this.owner.loginErrorListener());
-            EventLogger.log("LOGIN_GG", "START", "");
+            EventLogger.logEvent("LOGIN_GG", "START", "");
         }
     }
 }

@@ -25,9 +25,9 @@ public final class InvitedFriendsErrorListener implements ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		// A null error or an empty message still logs CONNECTION_ERROR, with an empty detail.
 		if(error != null && !TextUtils.isEmpty(error.getMessage())) {
-			EventLogger.log("GET_INVITED_FB_LIST", "CONNECTION_ERROR", error.getMessage());
+			EventLogger.logEvent("GET_INVITED_FB_LIST", "CONNECTION_ERROR", error.getMessage());
 		} else {
-			EventLogger.log("GET_INVITED_FB_LIST", "CONNECTION_ERROR", "");
+			EventLogger.logEvent("GET_INVITED_FB_LIST", "CONNECTION_ERROR", "");
 		}
 		Toast.makeText(context, "Có lỗi xảy ra. Vui lòng thử lại", Toast.LENGTH_SHORT).show();
 	}

@@ -44,9 +44,9 @@ public final class InvitedFriendsListener implements Listener {
 		            params.putString("exclude_ids", ScoinGameSDK.getPendingMessage(sdk));
 		            ScoinGameSDK.sendGameRequest(sdk, context, "apprequests", params, ScoinGameSDK.getInviteListener(sdk));
 				}
-				EventLogger.log("GET_INVITED_FB_LIST", "SUCCESS", "");
+				EventLogger.logEvent("GET_INVITED_FB_LIST", "SUCCESS", "");
 			}else{
-				EventLogger.log("GET_INVITED_FB_LIST", "ERROR", String.valueOf(status));
+				EventLogger.logEvent("GET_INVITED_FB_LIST", "ERROR", String.valueOf(status));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -32,7 +32,7 @@ public final class LogoutSuccessListener
     public final void onResponse(Object obj)
     {
         JSONObject jsonobject = (JSONObject)obj;
-        ScoinGameSDK.getLocalStore(sdk).log(ScoinGameSDK.getTag(sdk), jsonobject.toString());
+        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), jsonobject.toString());
         try
         {
             if("1".equals(jsonobject.getString("_code")))

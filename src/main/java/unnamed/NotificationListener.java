@@ -44,7 +44,7 @@ public final class NotificationListener implements Response.Listener
                         if(!model.isRead)
                             ScoinGameSDK.setBadgeCount(sdk, ScoinGameSDK.getBadgeCount(sdk) + 1);
                     } while(true);
-                    ScoinGameSDK.showBadge(sdk, ScoinGameSDK.getBadgeCount(sdk), ScoinGameSDK.getFloatView(sdk), ScoinGameSDK.getActivity(sdk));
+                    ScoinGameSDK.showBadge(sdk, ScoinGameSDK.getBadgeCount(sdk), ScoinGameSDK.getFloatButton(sdk), ScoinGameSDK.getActivity(sdk));
                 }
             }
         }

@@ -7,10 +7,17 @@ import com.valraren.gamesdk.R;
  * the permission; any other button closes the dialog with a toast.
  */
 final class PermissionRationaleListener implements android.content.DialogInterface.OnClickListener {
-    final unnamed.RemoveOpenIdFragment fragment;
+    final unnamed.BaseFragment fragment;
+    // passed on to the token request: true unlinks, false connects
+    final Boolean removing;
 
-    PermissionRationaleListener(unnamed.RemoveOpenIdFragment fragment) {
+    PermissionRationaleListener(unnamed.BaseFragment fragment) {
+        this(fragment, true);
+    }
+
+    PermissionRationaleListener(unnamed.BaseFragment fragment, boolean removing) {
         this.fragment = fragment;
+        this.removing = removing;
     }
 
     @Override
@@ -21,7 +28,7 @@ final class PermissionRationaleListener implements android.content.DialogInterfa
                 // If the permission is still missing, the check itself is relied on to ask again,
                 // and this returns quietly.
                 if (unnamed.AppUtils.checkAccountsPermission(this.fragment.getActivity())) {
-                    android.accounts.Account[] accounts = unnamed.AppUtils.getAccounts(this.fragment.accountManager);
+                    android.accounts.Account[] accounts = unnamed.AppUtils.getAccounts(android.accounts.AccountManager.get(this.fragment.context));
                     String[] accountNames = unnamed.AppUtils.getAccountNames(accounts);
                     android.app.AlertDialog.Builder accountPrompt = new android.app.AlertDialog.Builder(this.fragment.context);
                     accountPrompt.setTitle(this.fragment.context.getString(R.string.title_gg_dialog));

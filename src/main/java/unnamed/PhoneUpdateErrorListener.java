@@ -12,9 +12,9 @@ import com.valraren.gamesdk.R;
  * and shows a generic maintenance message.
  */
 final class PhoneUpdateErrorListener implements Response.ErrorListener {
-  private BaseProgressFragment fragment;
+  private BaseFragment fragment;
 
-  PhoneUpdateErrorListener(final BaseProgressFragment fragment) {
+  PhoneUpdateErrorListener(final BaseFragment fragment) {
     this.fragment = fragment;
   }
 

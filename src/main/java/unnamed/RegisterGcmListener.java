@@ -19,7 +19,7 @@ public final class RegisterGcmListener
     public final void onResponse(Object obj)
     {
         JSONObject jsonobject = (JSONObject)obj;
-        ScoinGameSDK.getLocalStore(sdk).log(ScoinGameSDK.getTag(sdk), jsonobject.toString());
+        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), jsonobject.toString());
         try
         {
             if(jsonobject.getInt("error_code") == 0)

@@ -7,13 +7,16 @@ import com.valraren.gamesdk.CreateAccB4RemoveOpenIdAccActivity;
 import com.valraren.gamesdk.RemoveOpenIdAccActivity;
 
 /**
- * Confirmation handler for removing the Facebook link: -2 is the negative button, -1 the positive.
+ * Confirmation handler for removing the Facebook (or Google) link: -2 is the negative button, -1 the
+ * positive.
  */
 final class RemoveFbClickListener implements DialogInterface.OnClickListener {
   private UserInfoFragment fragment;
+  private final AccountType accountType;
 
-  RemoveFbClickListener(UserInfoFragment fragment) {
+  RemoveFbClickListener(UserInfoFragment fragment, AccountType accountType) {
     this.fragment = fragment;
+    this.accountType = accountType;
   }
 
   @Override
@@ -29,7 +32,7 @@ final class RemoveFbClickListener implements DialogInterface.OnClickListener {
           try {
             Intent intent = new Intent(this.fragment.context, RemoveOpenIdAccActivity.class);
             intent.putExtra("com.valraren.gamesdk.user", this.fragment.userInfo);
-            intent.putExtra("com.valraren.openid.acc.type", AccountType.FACEBOOK);
+            intent.putExtra("com.valraren.openid.acc.type", this.accountType);
             this.fragment.startActivity(intent);
           } catch (Exception exp) {
 
@@ -38,7 +41,7 @@ final class RemoveFbClickListener implements DialogInterface.OnClickListener {
           Intent intent = new Intent(this.fragment.context, CreateAccB4RemoveOpenIdAccActivity
                   .class);
           intent.putExtra("com.valraren.gamesdk.user", this.fragment.userInfo);
-          intent.putExtra("com.valraren.openid.acc.type", AccountType.FACEBOOK);
+          intent.putExtra("com.valraren.openid.acc.type", this.accountType);
           this.fragment.startActivity(intent);
         }
     }

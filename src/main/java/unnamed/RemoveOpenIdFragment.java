@@ -89,7 +89,7 @@ public final class RemoveOpenIdFragment extends BaseFragment implements View.OnC
 
             if (this.accountType == unnamed.AccountType.GOOGLE && !TextUtils.isEmpty(this.userInfo.googleEmail)) {
                 android.widget.RadioButton ggRadio = new android.widget.RadioButton(this.context);
-                ggRadio.setText("Đăng nhập Google với email" + this.userInfo.googleEmail);
+                ggRadio.setText("Đăng nhập Google với email " + this.userInfo.googleEmail);
                 ggRadio.setId(R.id.rd_google);
                 this.choiceGroup.addView(ggRadio);
             }
@@ -121,10 +121,10 @@ public final class RemoveOpenIdFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    protected final void setupValidation() {
+    protected final void setupValidators() {
         this.validator = new unnamed.FormValidator();
         unnamed.FieldValidator idValidator = new unnamed.FieldValidator(this.idEditText);
-        idValidator.addRule(new unnamed.RequiredValidator(super.context));
+        idValidator.addValidator(new unnamed.RequiredValidator(super.context));
         this.validator.add(idValidator);
         // Records this screen view when validation is set up.
         unnamed.EventLogger.logScreen("REMOVE_ID_PASSPORT");
@@ -172,7 +172,7 @@ public final class RemoveOpenIdFragment extends BaseFragment implements View.OnC
             return;
         }
         if (selectedId != R.id.rd_phone) return;
-        if (this.userInfo.foreigner) {
+        if (this.userInfo.isForeigner) {
             // The tag check stops a double tap from stacking a second copy of the same screen.
             android.support.v4.app.Fragment existingForeignFragment = this.getFragmentManager().findFragmentByTag("remove_acc_phone_foreigner");
             if (existingForeignFragment != null) return;
@@ -211,7 +211,7 @@ public final class RemoveOpenIdFragment extends BaseFragment implements View.OnC
                     accountPrompt.setItems(accountNames, new unnamed.PermittedAccountPickListener(this, accounts));
                     accountPrompt.show();
                 } else {
-                    unnamed.DialogHelper.showDialog(this.context, "Thông báo", "Xin vui lòng cấp quyền cho ứng dụng", new unnamed.PermissionRationaleListener(this));
+                    unnamed.DialogHelper.showConfirmDialog(this.context, "Thông báo", "Xin vui lòng cấp quyền cho ứng dụng", new unnamed.PermissionRationaleListener(this));
                 }
                 break;
             default:

@@ -18,7 +18,7 @@ public final class SendReferrerErrorListener
     @Override
     public final void onErrorResponse(VolleyError volleyerror)
     {
-        ScoinGameSDK.getLocalStore(sdk).log((new StringBuilder()).append(ScoinGameSDK.getTag(sdk)).append("  REferrer").toString(), "ERRROR");
+        ScoinGameSDK.getLocalStore(sdk).put((new StringBuilder()).append(ScoinGameSDK.getTag(sdk)).append("  REferrer").toString(), "ERRROR");
         if(ScoinGameSDK.getSessionManager(sdk) != null)
             ScoinGameSDK.getSessionManager(sdk).setReferrerSent(false);
         if(volleyerror != null && !TextUtils.isEmpty(volleyerror.getMessage()))

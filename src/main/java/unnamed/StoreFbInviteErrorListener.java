@@ -18,9 +18,9 @@ public final class StoreFbInviteErrorListener implements ErrorListener {
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		if(error != null && !TextUtils.isEmpty(error.getMessage())) {
-			EventLogger.log("STORE_FB_INVITE", "CONNECTION_ERROR", error.getMessage());
+			EventLogger.logEvent("STORE_FB_INVITE", "CONNECTION_ERROR", error.getMessage());
 		} else {
-			EventLogger.log("STORE_FB_INVITE", "CONNECTION_ERROR", "");
+			EventLogger.logEvent("STORE_FB_INVITE", "CONNECTION_ERROR", "");
 		}
 	}
 

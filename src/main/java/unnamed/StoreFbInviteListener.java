@@ -26,9 +26,9 @@ public final class StoreFbInviteListener implements Listener {
 			// getInt throws when Status is missing, so no event is logged in that case.
 			final int status = jsonObject.getInt("Status");
 			if(status > 0){
-				EventLogger.log("STORE_FB_INVITE", "SUCCESS", "");
+				EventLogger.logEvent("STORE_FB_INVITE", "SUCCESS", "");
 			} else {
-				EventLogger.log("STORE_FB_INVITE", "ERROR", String.valueOf(status));
+				EventLogger.logEvent("STORE_FB_INVITE", "ERROR", String.valueOf(status));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -12,9 +12,9 @@ final  class UpdateErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         if (error != null && !TextUtils.isEmpty(error.getMessage())) {
-            EventLogger.log("UPDATE_NOTIFICATION", "CONNECTION_ERROR", error.getMessage());
+            EventLogger.logEvent("UPDATE_NOTIFICATION", "CONNECTION_ERROR", error.getMessage());
         } else {
-            EventLogger.log("UPDATE_NOTIFICATION", "CONNECTION_ERROR", "");
+            EventLogger.logEvent("UPDATE_NOTIFICATION", "CONNECTION_ERROR", "");
         }
     }
 }

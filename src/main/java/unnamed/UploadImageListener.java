@@ -20,7 +20,7 @@ public final class UploadImageListener
     public final void onResponse(Object obj)
     {
         JSONObject jsonobject = (JSONObject)obj;
-        ScoinGameSDK.getLocalStore(sdk).log(ScoinGameSDK.getTag(sdk), jsonobject.toString());
+        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), jsonobject.toString());
         try
         {
             if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing())

@@ -94,11 +94,11 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
    */
   final void refreshUserInfo() {
     this.showProgress("", false);
-    this.apiClient.getUserInfo(this.requestTag, this.session.getAccessToken(), new LoadInfoSuccessListener(this),
+    this.apiClient.getUserInfo(this.requestTag, this.sessionManager.getToken(), new LoadInfoSuccessListener(this),
             new LoadInfoErrorListener(this));
 
-    String avatarUrl = AvatarUrlBuilder.build(this.session.getUserId());
-    this.session.setAvatarUrl(avatarUrl);
+    String avatarUrl = AvatarUrlBuilder.getAvatarUrl(this.sessionManager.getUserId());
+    this.sessionManager.setAvatarUrl(avatarUrl);
     // Width and height 0 ask Volley for the image at its decoded size, with no scaling.
     ImageRequest imageRequest = new ImageRequest(avatarUrl, new
             AvatarLoadSuccessListener(this),
@@ -163,7 +163,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  protected final void loadAccountManager() {
+  protected final void initAccountManager() {
     this.accountManager = AccountManager.get(this.context);
     EventLogger.logScreen("USER_INFO");
   }
@@ -295,7 +295,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
                     selectedImageUri, 512, 512), Base64.NO_WRAP).toString();
 
             showProgress(this.context.getString(R.string.uploading), true);
-            this.apiClient.updateAvatar(this.session.getAccessToken(), encodedImage, new UploadAvatarSuccessListener
+            this.apiClient.updateAvatar(this.sessionManager.getToken(), encodedImage, new UploadAvatarSuccessListener
                     (UserInfoFragment.this), new UploadAvatarErrorListener(UserInfoFragment.this));
           } else {
             Toast.makeText(this.context, "Có lỗi xảy ra. Vui lòng thử lại sau !",
@@ -362,8 +362,8 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
             builder.setTitle(this.context.getString(R.string.title_gg_dialog));
-            builder.setItems(accountNames, new PickGgAccountOnClickListener(UserInfoFragment.this,
-                    availableAccounts));
+            builder.setItems(accountNames, new AccountPickListener(UserInfoFragment.this,
+                    availableAccounts, false));
             builder.show();
           }
         } else if (currentDrawable == R.drawable.ic_close_x) {
@@ -387,7 +387,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
                     UserInfoFragment.this));
           } else {
             DialogHelper.showConfirm(this.context, R.string.confirm_remove_gg_acc, new
-                    RemoveGgConfirmListener(UserInfoFragment.this));
+                    RemoveFbClickListener(UserInfoFragment.this, AccountType.GOOGLE));
           }
         }
       } else {
@@ -423,7 +423,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
                     this));
           } else {
             DialogHelper.showConfirm(this.context, R.string.confirm_remove_fb_acc, new
-                    RemoveFbClickListener(this));
+                    RemoveFbClickListener(this, AccountType.FACEBOOK));
           }
 
         } else {
@@ -479,7 +479,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
       if ((this.userInfo != null) && (!TextUtils.isEmpty(this.userInfo.phone))) {
         if (currentDrawable == R.drawable.ic_next) {
           if ((this.userInfo != null) && (this.userInfo.isLocked)) {
-            DialogHelper.showConfirmWithTitle(this.context, "Cảnh báo", context.getString(R.string.confirm_unlock_acc),
+            DialogHelper.showConfirmDialog(this.context, "Cảnh báo", context.getString(R.string.confirm_unlock_acc),
                     new UnlockAccountClickListener(
                             UserInfoFragment.this));
           } else {
@@ -505,24 +505,24 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
   }
 
   static Response.ErrorListener createFbConnectErrorListener(UserInfoFragment fragment) {
-    return new FacebookConnectErrorListener(fragment);
+    return new FbUnlinkErrorListener(fragment);
   }
 
   static Response.Listener createConnectListener(UserInfoFragment fragment, Boolean flag) {
-    return new ConnectResultListener(fragment, flag);
+    return new GoogleLinkResponseListener(fragment, flag);
   }
 
   static Response.ErrorListener createConnectErrorListener(UserInfoFragment fragment) {
-    return new ConnectFailureListener(fragment);
+    return new GoogleConnectErrorListener(fragment);
   }
 
   // The value argument is not passed on to the listener.
   static Response.Listener createLinkListener(UserInfoFragment fragment, String value, Boolean flag) {
-    return new LinkResultListener(fragment, flag);
+    return new GoogleLinkResponseListener(fragment, flag);
   }
 
   static Response.ErrorListener createLinkErrorListener(UserInfoFragment fragment) {
-    return new LinkFailureListener(fragment);
+    return new GoogleConnectErrorListener(fragment);
   }
 
   public final void onEventMainThread(LoginEvent event) {
@@ -557,12 +557,12 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
 
           AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
           builder.setTitle(this.context.getString(R.string.title_gg_dialog));
-          builder.setItems(accountNames, new PickGgAccountAfterPermissionListener((UserInfoFragment) this,
-                  availableAccounts));
+          builder.setItems(accountNames, new AccountPickListener(this,
+                  availableAccounts, false));
           builder.show();
         } else {
-          DialogHelper.showConfirmWithTitle(getActivity(), "Thông báo", "Xin vui lòng cấp quyền cho ứng dụng", new
-                  PermissionDeniedListener(UserInfoFragment.this));
+          DialogHelper.showConfirmDialog(getActivity(), "Thông báo", "Xin vui lòng cấp quyền cho ứng dụng", new
+                  PermissionRationaleListener(UserInfoFragment.this, false));
         }
         break;
     }

@@ -26,11 +26,11 @@ final public class VtcIdLoginFragment extends BaseFragment implements View.OnCli
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_vtcid, container, false);
+        view = inflater.inflate(R.layout.fragment_vtcid, container, false);
 
-        webView = (WebView) rootView.findViewById(R.id.wv);
-        backButton = (ImageButton) rootView.findViewById(R.id.btn_back);
-        closeButton = (ImageButton) rootView.findViewById(R.id.btn_close);
+        webView = (WebView) view.findViewById(R.id.wv);
+        backButton = (ImageButton) view.findViewById(R.id.btn_back);
+        closeButton = (ImageButton) view.findViewById(R.id.btn_close);
 
         backButton.setVisibility(View.INVISIBLE);
         closeButton.setOnClickListener(this);
@@ -39,16 +39,16 @@ final public class VtcIdLoginFragment extends BaseFragment implements View.OnCli
         webView.addJavascriptInterface(new LoginHtmlInterface(this, getActivity()), "HTMLOUT");
         webView.setWebViewClient(new VtcIdWebViewClient(this));
         webView.loadUrl(apiClient.getLoginUrl());
-        return rootView;
+        return view;
     }
 
     @Override protected final void showLoadingDialog() {
         TextView msg = (TextView) progressView.findViewById(R.id.progress_dialog_msg);
-        msg.setText(activity.getString(R.string.logging_in));
+        msg.setText(context.getString(R.string.logging_in));
     }
 
     @Override protected final void trackLoginChannel() {
-        EventLogger.logEvent("LOGIN_CHANNEL");
+        EventLogger.logEvent("LOGIN_CHANNEL", "", "");
     }
 
     @Override public final void onClick(View view) {

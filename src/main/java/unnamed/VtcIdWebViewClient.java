@@ -24,7 +24,7 @@ final  class VtcIdWebViewClient extends WebViewClient {
     @Override public final void onPageFinished(WebView view, String url) {
         Log.e("onPageFinished",url);
         try {
-            if (fragment.progressDialog != null && !((Activity) fragment.activity).isFinishing() && fragment.progressDialog.isShowing()) {
+            if (fragment.progressDialog != null && !((Activity) fragment.context).isFinishing() && fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.dismiss();
             }
         }

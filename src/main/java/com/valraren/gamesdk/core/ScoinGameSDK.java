@@ -66,7 +66,8 @@ import unnamed.ConfigParser;
 import unnamed.InitSuccessListener;
 import unnamed.DoPaymentListener;
 import unnamed.DoPaymentErrorListener;
-import unnamed.FbLoginCallback;
+import unnamed.FacebookLoginCallback;
+import unnamed.SocialLoginHelper;
 import unnamed.InvitedFriendsListener;
 import unnamed.InvitedFriendsErrorListener;
 import unnamed.StoreFbInviteListener;
@@ -174,6 +175,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
      * without a null check.
      */
     private String pendingMessage = "";
+    private OnInviteFBListener inviteListener;
 
     /**
      * The static accessors below expose private state to the listener and callback classes, which
@@ -268,7 +270,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
     }
 
     public static OnInviteFBListener getInviteListener(ScoinGameSDK sdk) {
-        return null;
+        return sdk.inviteListener;
     }
 
     public static BadgeView getBadgeView() {
@@ -352,7 +354,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
                 } else {
                     // On denial, a dialog is shown instead of loading config; the listener decides
                     // how to proceed from there.
-                    DialogHelper.showDialog(activity, "Thông báo", "Xin vui lòng cấp quyền cho ứng dụng", new StoragePermissionDialogListener(this));
+                    DialogHelper.showConfirmDialog(activity, "Thông báo", "Xin vui lòng cấp quyền cho ứng dụng", new StoragePermissionDialogListener(this));
                 }
                 return;
             }
@@ -527,10 +529,10 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         if (TextUtils.isEmpty(token)) {
             Intent intent = new Intent(activity, AuthenActivity.class);
             Bundle extra = new Bundle();
-            // Unlike makePayment, config is dereferenced here without a null check, so calling
-            // this before config has loaded and with no token throws a NullPointerException.
-            extra.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
-            if (!TextUtils.isEmpty(config.appStatus)) {
+            if (config != null) {
+                extra.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>) config.loginMethods);
+            }
+            if (config != null && !TextUtils.isEmpty(config.appStatus)) {
                 extra.putString("com.valraren.gamesdk.app.status", config.appStatus);
             }
             intent.putExtras(extra);
@@ -571,8 +573,9 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         // A fresh CallbackManager is created on every invite, and the previous Facebook session is
         // logged out first, so the permission prompt always appears.
         callbackManager = CallbackManager.Factory.create();
+        inviteListener = listener;
         LoginManager.getInstance().logOut();
-        LoginManager.getInstance().registerCallback(callbackManager, new FbLoginCallback(this, activity));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginCallback(new SocialLoginHelper(this, activity)));
         // The cast requires activity to actually be an Activity; any other Context throws
         // ClassCastException.
         LoginManager.getInstance().logInWithReadPermissions((Activity) activity, Arrays.asList("public_profile", "email"));
@@ -656,7 +659,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
                             .build();
                     shareDialog.show(linkContent);
 
-                } else if ((thumb.contains("http") && thumb.contains("https"))) {
+                } else if (thumb.contains("http")) {
                     ShareLinkContent linkContent = new ShareLinkContent.Builder()
                             .setContentTitle(name)
                             .setImageUrl(Uri.parse(thumb))
@@ -731,7 +734,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
      * Without a stored member id, this does nothing: no Facebook logout and no server call.
      */
     public void logout(boolean hasNfc) {
-        String memberId = sessionManager.getMemberId();
+        String memberId = sessionManager.getUserId();
         if (!TextUtils.isEmpty(memberId)) {
             LoginManager.getInstance().logOut();
             apiClient.logout(memberId, new LogoutSuccessListener(this, activity, hasNfc),
@@ -1143,7 +1146,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         if (sessionManager == null || apiClient == null)
             return link;
         else
-            return AvatarUrlBuilder.getAvatarUrl(sessionManager.getMemberId());
+            return AvatarUrlBuilder.getAvatarUrl(sessionManager.getUserId());
     }
 
     public void uploadImage(String url, final OnUploadImageListener listener) {

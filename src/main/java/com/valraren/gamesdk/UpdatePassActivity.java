@@ -1,0 +1,5 @@
+package com.valraren.gamesdk;
+
+/** Changing the password; in its plainest form. */
+public class UpdatePassActivity extends PlainActivity {
+}

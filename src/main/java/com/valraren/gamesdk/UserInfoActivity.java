@@ -1,0 +1,23 @@
+package com.valraren.gamesdk;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import unnamed.UserInfoPagerAdapter;
+
+/** The user info screen: avatar, name and close button over the tabs of UserInfoPagerAdapter. */
+public class UserInfoActivity extends FragmentActivity {
+    private static final String[] TAB_TITLES = {"Tài khoản", "Thiết bị", "Giao dịch"};
+
+    public static String[] getTabTitles() {
+        return TAB_TITLES;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_info);
+        ((ViewPager) findViewById(R.id.pager)).setAdapter(new UserInfoPagerAdapter(this, getSupportFragmentManager()));
+    }
+}

@@ -1,0 +1,8 @@
+package com.valraren.gamesdk.callback;
+
+/** Result of an image upload. */
+public interface OnUploadImageListener {
+    void onSuccess(String message);
+
+    void onError();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Where a phone update was started from. */
+public enum UpdateType {
+    PROFILE
+}
