@@ -36,7 +36,7 @@ public class StaticMessageTo {
 	public static StaticMessageTo Getinstance(Activity context) {
 		if (null == onlyone) {
 			onlyone = new StaticMessageTo(context);
-			if(UtilMessage.Gameid == ""|| UtilMessage.Ditchid == ""){
+			if("".equals(UtilMessage.Gameid) || "".equals(UtilMessage.Ditchid)){
 				canSend=false;
 				Log.e(STATICTAG, "Appid Or Ditchid Is NUll");
 			}
