@@ -1,0 +1,80 @@
+package com.valraren.gamesdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.valraren.gamesdk.core.ScoinGameSDK;
+import com.valraren.gamesdk.example.ExampleHostActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.ScoinApiServer;
+import unnamed.AvatarUrlBuilder;
+import unnamed.RequestQueueHolder;
+import unnamed.SessionManager;
+import unnamed.ToastManager;
+
+/** Starts the example host against the API stand-in with fresh SDK singletons, and waits for the SDK's answers. */
+public class ScoinTest {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public ScoinApiServer server;
+    public ExampleHostActivity host;
+
+    public ScoinGameSDK start(boolean grantStorage) throws Exception {
+        for (Class<?> single : new Class<?>[] {ScoinGameSDK.class, AvatarUrlBuilder.class, SessionManager.class, ToastManager.class}) {
+            ReflectionHelpers.setStaticField(single, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(RequestQueueHolder.class, "queue", null);
+        server = new ScoinApiServer();
+        System.setProperty("scoin.api.url", server.start());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
+        if (grantStorage) {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        host = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+        return ScoinGameSDK.getInstance();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until a log line of the tag starts with the prefix, and gives that line. */
+    public static String await(String tag, String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                if (item.msg.startsWith(prefix)) return item.msg;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no " + tag + " " + prefix);
+    }
+
+    /** Runs the main looper until the server has had a request to the path, and gives its parameters. */
+    public java.util.Map<String, String> awaitRequest(String path) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ScoinApiServer.Call call : server.requests) {
+                if (call.path.equals(path)) return call.params;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no request to " + path);
+    }
+
+    /** Lets the requests in flight come back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+}
