@@ -36,7 +36,10 @@ public final class GetConfigListener2
             {
                 obj = jsonobject.getJSONObject("data");
                 if(((JSONObject) (obj)).has("app_status"))
+                {
                     configListener.onSuccess(((JSONObject) (obj)).getString("app_status"));
+                    return;
+                }
             }
             catch(JSONException jsonexception)
             {
