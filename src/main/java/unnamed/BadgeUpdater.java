@@ -14,7 +14,7 @@ public final class BadgeUpdater
     @Override
     public final void run()
     {
-        if(count < 9)
+        if(count <= 9)
             ScoinGameSDK.getBadgeView().setText(String.valueOf(count));
         else
             ScoinGameSDK.getBadgeView().setText("9+");

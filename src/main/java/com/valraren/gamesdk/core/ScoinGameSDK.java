@@ -1111,7 +1111,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
                 badgeView.startAnimation(alpha);
 
             } else
-                badgeView.setAlpha(badgeView.getAlpha() / 2);
+                badgeView.setAlpha(0.5f); // the same half opacity as the animation above, however often it runs
 
             int marginX = AppUtils.dpToPx(context, 5);
             int marginY = AppUtils.dpToPx(context, 1);

@@ -7,6 +7,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.valraren.gamesdk.R;
+
 import unnamed.OnChatheadClickListener;
 
 /** The SDK's floating button ("chathead"): an icon in its own window that can be dragged and tapped. */
@@ -24,14 +26,18 @@ public class FloatButton extends FrameLayout {
         super(context);
         this.windowManager = windowManager;
         this.params = params;
+        // addSDKButton() never calls initView, so the button has its icon from the start.
+        initView();
+        iconView.setImageResource(R.drawable.ic_floatbt);
     }
 
     public void setOnChatheadClickListener(OnChatheadClickListener listener) {
         this.listener = listener;
     }
 
-    /** Adds the icon view, 48dp square. */
+    /** Adds the icon view, 48dp square, in place of the one before. */
     public void initView() {
+        removeView(iconView);
         iconView = new ImageView(getContext());
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         addView(iconView, new LayoutParams(size, size));

@@ -34,4 +34,10 @@ public class ExampleHostActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ScoinGameSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ScoinGameSDK.handleActivityResult(this, requestCode, resultCode, data, null);
+    }
 }
