@@ -83,6 +83,8 @@ public class ScoinApiServer {
     public final Map<String, String> pushRegistrations = new HashMap<>();
     public final List<String> referrers = new ArrayList<>();
     public final List<Map<String, String>> events = new ArrayList<>();
+    /** Google's userinfo endpoint, where tests route https://www.googleapis.com: the profile of each OAuth token. */
+    public final Map<String, JSONObject> googleProfiles = new HashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private HttpServer server;
     private boolean paid;
@@ -250,6 +252,8 @@ public class ScoinApiServer {
             case "/api/login/google":
                 social(p, "gg_id");
                 return ok("Đăng nhập Google thành công");
+            case "/userinfo/v2/me":
+                return googleProfiles.get(p.get("access_token"));
         }
         User user = tokens.get(p.get("access_token"));
         if (user == null) {

@@ -195,6 +195,9 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
 
     this.passwordRuleValidator = new PasswordRuleValidator(this.context);
     this.passwordValidator.addValidator(this.passwordRuleValidator);
+    this.validators.add(this.idValidator);
+    this.validators.add(this.phoneValidator);
+    this.validators.add(this.passwordValidator);
 
     // The first profile load starts here, so it depends on setupValidators being called.
     refreshUserInfo();
