@@ -7,6 +7,8 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.valraren.gamesdk.R;
+
 import unnamed.OnChatheadClickListener;
 
 /** The SDK's floating button ("chathead"): an icon in its own window that can be dragged and tapped. */
@@ -24,15 +26,18 @@ public class FloatButton extends FrameLayout {
         super(context);
         this.windowManager = windowManager;
         this.params = params;
+        initView();
     }
 
     public void setOnChatheadClickListener(OnChatheadClickListener listener) {
         this.listener = listener;
     }
 
-    /** Adds the icon view, 48dp square. */
+    /** Adds the icon view (ic_floatbt), 48dp square, in place of any earlier one. */
     public void initView() {
+        removeAllViews();
         iconView = new ImageView(getContext());
+        iconView.setImageResource(R.drawable.ic_floatbt);
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         addView(iconView, new LayoutParams(size, size));
     }
