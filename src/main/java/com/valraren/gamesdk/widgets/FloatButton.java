@@ -28,17 +28,17 @@ public class FloatButton extends FrameLayout {
         this.params = params;
         // addSDKButton() never calls initView, so the button has its icon from the start.
         initView();
-        iconView.setImageResource(R.drawable.ic_floatbt);
     }
 
     public void setOnChatheadClickListener(OnChatheadClickListener listener) {
         this.listener = listener;
     }
 
-    /** Adds the icon view, 48dp square, in place of the one before. */
+    /** Adds the icon view (ic_floatbt), 48dp square, in place of the one before. */
     public void initView() {
         removeView(iconView);
         iconView = new ImageView(getContext());
+        iconView.setImageResource(R.drawable.ic_floatbt);
         int size = (int) (48 * getResources().getDisplayMetrics().density);
         addView(iconView, new LayoutParams(size, size));
     }
