@@ -95,13 +95,13 @@ public class SessionManager {
         put("last_shown_date", date);
     }
 
-    /** True only on the day setShownToday(true) was called. */
+    /** True only when the last shown date is today. */
     public boolean isShownToday() {
-        return today().equals(prefs.getString("shown_day", ""));
+        return today().equals(getLastShownDate(""));
     }
 
     public void setShownToday(boolean shown) {
-        put("shown_day", shown ? today() : "");
+        setLastShownDate(shown ? today() : "");
     }
 
     private static String today() {
