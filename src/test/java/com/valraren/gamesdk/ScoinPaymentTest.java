@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.valraren.gamesdk.callback.OnGetGameRatingListener;
@@ -62,10 +61,7 @@ public class ScoinPaymentTest {
 
     /** Runs the main looper until the callbacks have heard n answers, then a little longer. */
     private List<String> hear(int n) throws InterruptedException {
-        for (int i = 0; i < 200 && heard.size() < n; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        ScoinTest.until(n + " answers", () -> heard.size() >= n ? heard : null);
         ScoinTest.settle();
         return heard;
     }

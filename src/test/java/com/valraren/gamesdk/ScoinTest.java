@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.Supplier;
+
 import standin.ScoinApiServer;
 import unnamed.AvatarUrlBuilder;
 import unnamed.RequestQueueHolder;
@@ -46,28 +48,35 @@ public class ScoinTest {
         server.stop();
     }
 
-    /** Runs the main looper until a log line of the tag starts with the prefix, and gives that line. */
-    public static String await(String tag, String prefix) throws InterruptedException {
+    /** Runs the main looper until found gives a value, and gives it; fails after about five seconds. */
+    public static <T> T until(String what, Supplier<T> found) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            T value = found.get();
+            if (value != null) return value;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    /** Runs the main looper until a log line of the tag starts with the prefix, and gives that line. */
+    public static String await(String tag, String prefix) throws InterruptedException {
+        return until(tag + " " + prefix, () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
                 if (item.msg.startsWith(prefix)) return item.msg;
             }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + tag + " " + prefix);
+            return null;
+        });
     }
 
     /** Runs the main looper until the server has had a request to the path, and gives its parameters. */
     public java.util.Map<String, String> awaitRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        return until("request to " + path, () -> {
             for (ScoinApiServer.Call call : server.requests) {
                 if (call.path.equals(path)) return call.params;
             }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no request to " + path);
+            return null;
+        });
     }
 
     /** Lets the requests in flight come back. */
