@@ -314,9 +314,9 @@ public class IflytekSoundRecorderHelper {
         int len;
         while (true) {
             len = aStream.read(x);
-            // The loop ends on -1 or 0. If an exception is thrown inside it, the streams are not
-            // closed.
-            if (len <= 0)
+            // read answers 0 while the encoder has no frame yet and -1 at the end. If an exception
+            // is thrown inside the loop, the streams are not closed.
+            if (len < 0)
                 break;
 
             out.write(x, 0, len);

@@ -290,11 +290,10 @@ public class ImagePickerHelper {
                 dest_width = src_width;
                 dest_height = src_height;
             } else {
-                // The longer side is set to its limit and the other is scaled to match. For
-                // example, 4000x3000 with max 1024x1024 gives 1024x768. This assumes the bounds
-                // are square-ish. With a wide image and a small max_height, the result can exceed
-                // max_height, for example 2000x1000 into 1000x300 gives 1000x500.
-                if (src_width > src_height) {
+                // The side that is further over its bound is set to it and the other is scaled to
+                // match, so both bounds hold: 4000x3000 into 1024x1024 gives 1024x768, 2000x1000
+                // into 1000x300 gives 600x300.
+                if (src_width * max_height > src_height * max_width) {
                     dest_height = dest_width * src_height / src_width;
                 } else {
                     dest_width = dest_height * src_width / src_height;

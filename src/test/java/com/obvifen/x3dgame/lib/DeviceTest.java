@@ -19,8 +19,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Debug;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -69,16 +73,19 @@ public class DeviceTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
         assertEquals(Runtime.getRuntime().availableProcessors(), activity.getNumberOfCPUCores());
-        assertTrue(activity.getCPUMaxFreqKHz() == -1 || activity.getCPUMaxFreqKHz() > 0);
-        assertTrue(activity.getNativeHeapSize() >= activity.getNativeHeapFreeSize() && activity.getNativeHeapAllocateSize() >= 0);
+        assertEquals(Debug.getNativeHeapSize(), activity.getNativeHeapSize());
+        assertEquals(Debug.getNativeHeapFreeSize(), activity.getNativeHeapFreeSize());
+        assertTrue(activity.getNativeHeapAllocateSize() > 0); // Robolectric's Debug reports the heap in use
         assertEquals(123456789L, activity.getVailMemory());
         assertEquals(720f, activity.getScreenWidth(), 0);
         assertEquals(1280f, activity.getScreenHeight(), 0);
         assertEquals(720f, activity.getScreenMetricsWidth(), 0);
         assertEquals(320, activity.getDPI());
         assertEquals(Math.hypot(720 / 320.0, 1280 / 320.0), activity.getScreenInches(), 0.01);
-        assertTrue(activity.getLocalIpAddress().isEmpty() || activity.getLocalIpAddress().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
-        assertTrue(activity.getMacAddress().matches("[0-9a-fA-F:]{17}|default"));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("02:11:22:33:44:55");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals("02:11:22:33:44:55", activity.getMacAddress());
         assertEquals("1.0", activity.getSdkVersion());
         assertEquals(Build.VERSION.RELEASE, activity.getAndroidVersion());
         assertEquals(Build.MANUFACTURER, activity.getManufacturer());

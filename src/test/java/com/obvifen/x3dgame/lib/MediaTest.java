@@ -150,6 +150,11 @@ public class MediaTest {
         Bitmap resized = BitmapFactory.decodeFile(out.getPath());
         assertEquals(1024, resized.getWidth());
         assertEquals(768, resized.getHeight());
+        File wide = write(new File(dir, "wide.jpg"), jpeg(2000, 1000));
+        assertTrue(activity.resizeJpegImage(wide.getPath(), out.getPath(), 1000, 300, 80));
+        resized = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(600, resized.getWidth());
+        assertEquals(300, resized.getHeight());
         assertTrue(activity.resizeJpegImage(small.getPath(), out.getPath(), 1024, 1024, 80));
         assertEquals(100, BitmapFactory.decodeFile(out.getPath()).getWidth());
         assertFalse(activity.resizeJpegImage(new File(dir, "none.jpg").getPath(), out.getPath(), 1024, 1024, 80));
@@ -214,7 +219,7 @@ public class MediaTest {
         assertTrue(GameTest.last("iFlytek", "startListening ") != null);
         activity.VoiceStart();
         assertTrue(GameTest.last("iFlytek", "startListening ").contains("asr_audio_path=" + local + "/record_android.pcm"));
-        write(new File(local, "record_android.pcm"), new byte[640]);
+        write(new File(local, "record_android.pcm"), new byte[24000]);
         IflytekSoundRecorderHelper.mRecoListener.onResult(new RecognizerResult("{\"sn\":2,\"ws\":[{\"cw\":[{\"w\":\"世界\"}]}]}"), false);
         IflytekSoundRecorderHelper.mRecoListener.onResult(new RecognizerResult("{\"sn\":1,\"ws\":[{\"cw\":[{\"w\":\"你好\"}]},{\"cw\":[{\"w\":\"!\"}]}]}"), true);
         String[] finish = GameTest.last("Unity", "GameMain.IflytekVoiceHelper_OnVoiceFinish: ").split("@");
@@ -222,6 +227,8 @@ public class MediaTest {
         assertEquals("世界你好!", finish[2]);
         byte[] amr = Files.readAllBytes(new File(local, finish[0]).toPath());
         assertArrayEquals("#!AMR\n".getBytes(), java.util.Arrays.copyOf(amr, 6));
+        // Robolectric's encoder hands the 1.5 s of PCM through frame by frame: all of it follows the header.
+        assertEquals(6 + 24000, amr.length);
         IflytekSoundRecorderHelper.mRecoListener.onVolumeChanged(9, new byte[0]);
         assertEquals("9", GameTest.last("Unity", "GameMain.IflytekVoiceHelper_OnVolumeChange: "));
         IflytekSoundRecorderHelper.mRecoListener.onError(new SpeechError());
