@@ -20,6 +20,11 @@ public final class UpdateDialogClickListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
+        if(i != DialogInterface.BUTTON_POSITIVE)
+        {
+            dialoginterface.dismiss();
+            return;
+        }
         String url = updateInfo.url;
         if(url.startsWith("market") || url.contains("play.google.com"))
         {

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -212,6 +213,12 @@ public class UserInfoTest {
         Intent phone = tap(f.phoneField);
         assertEquals(UpdatePhoneActivity.class.getName(), screen(phone));
         assertEquals("0912345678", ((UserInfo) phone.getSerializableExtra("com.valraren.gamesdk.user")).phone);
+        UpdatePhoneActivity update = Robolectric.buildActivity(UpdatePhoneActivity.class, phone).setup().get();
+        assertTrue(((TextView) update.findViewById(R.id.message)).getText().toString().contains("com.valraren.gamesdk.user: " + user.name + "\n"));
+        int logins = ShadowLog.getLogsForTag("ExampleHost").size();
+        update.findViewById(R.id.btn_close).performClick();
+        ScoinTest.settle();
+        assertEquals(logins, ShadowLog.getLogsForTag("ExampleHost").size());
         assertEquals(UpdatePassActivity.class.getName(), screen(tap(f.passwordField)));
         Intent id = tap(f.idField);
         assertEquals(AddIDActivity.class.getName(), screen(id));
@@ -277,6 +284,24 @@ public class UserInfoTest {
         assertEquals("g1", user.ggId);
         assertEquals("lan@gmail.com", user.ggEmail);
         assertEquals("Kết nối tài khoản Google thành công", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusedAccountsPermissionIsAskedAgainAndOpensThePicker() throws Exception {
+        login();
+        open();
+        shadowOf(AccountManager.get(scoin.app)).addAccount(new Account("lan@gmail.com", "com.google"));
+        f.ggField.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
+        assertEquals("Xin vui lòng cấp quyền cho ứng dụng", message());
+        confirm();
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(108, again.requestCode);
+        shadowOf(scoin.app).grantPermissions(GET_ACCOUNTS);
+        activity.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[] {0});
+        assertEquals(activity.getString(R.string.title_gg_dialog), shadowOf(dialog()).getTitle().toString());
+        assertEquals("lan@gmail.com", shadowOf(dialog()).getItems()[0].toString());
     }
 
     @Test

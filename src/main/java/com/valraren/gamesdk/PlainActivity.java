@@ -5,9 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valraren.gamesdk.models.ScoinSession;
+
+import unnamed.UserInfo;
+
 /**
  * Base of the SDK screens whose content no file gives: shows the screen's title and the extras it
- * was handed, and closes with the back or close button.
+ * was handed (a user by its user name), and closes with the back or close button.
  */
 abstract class PlainActivity extends Activity implements View.OnClickListener {
     @Override
@@ -19,7 +23,13 @@ abstract class PlainActivity extends Activity implements View.OnClickListener {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                text.append(key).append(": ").append(extras.get(key)).append('\n');
+                Object value = extras.get(key);
+                if (value instanceof ScoinSession) {
+                    value = ((ScoinSession) value).userName;
+                } else if (value instanceof UserInfo) {
+                    value = ((UserInfo) value).userName;
+                }
+                text.append(key).append(": ").append(value).append('\n');
             }
         }
         ((TextView) findViewById(R.id.message)).setText(text);

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,8 +100,8 @@ public class ScoinLoginTest {
 
     @Test
     public void initLoadsAndAppliesTheConfig() throws Exception {
+        scoin.app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=fb&utm_campaign=Scoin"));
         ScoinGameSDK sdk = scoin.start(false);
-        SessionManager.getInstance().setReferrer("utm_source=fb&utm_campaign=Scoin");
         scoin.host.onRequestPermissionsResult(1, storage, new int[] {0, 0});
         assertTrue(ScoinGameSDK.getProgressDialog(sdk).isShowing());
         until(() -> ScoinGameSDK.getConfig(sdk) != null);
@@ -170,6 +171,12 @@ public class ScoinLoginTest {
         sdk.manualLogin();
         Intent phone = started(UpdatePhoneActivity.class);
         assertEquals(user.id, phone.<ScoinSession>getParcelableExtra("com.valraren.gamesdk.user").userId);
+        UpdatePhoneActivity prompt = Robolectric.buildActivity(UpdatePhoneActivity.class, phone).setup().get();
+        assertTrue(((TextView) prompt.findViewById(R.id.message)).getText().toString().contains("com.valraren.gamesdk.user: " + user.name + "\n"));
+        int before = ShadowLog.getLogsForTag("ExampleHost").size();
+        prompt.findViewById(R.id.btn_close).performClick();
+        until(() -> ShadowLog.getLogsForTag("ExampleHost").size() > before);
+        assertEquals("logged in as " + user.name + " (" + user.id + ")", ShadowLog.getLogsForTag("ExampleHost").get(before).msg);
         BadgeView[] badge = new BadgeView[1];
         until(() -> (badge[0] = ScoinGameSDK.getFloatButton(sdk).badgeView) != null && "1".contentEquals(badge[0].getText()));
         assertEquals(View.VISIBLE, badge[0].getVisibility());
@@ -265,6 +272,13 @@ public class ScoinLoginTest {
         scoin.server.update.put("type", "force_update").put("url", url);
         ScoinGameSDK.reloadSession(sdk, null);
         until(() -> shown("Có cập nhật phiên bản mới") == 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ScoinTest.settle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, calls("/download/update.apk"));
+        assertFalse(scoin.host.isFinishing());
+        ScoinGameSDK.reloadSession(sdk, null);
+        until(() -> shown("Có cập nhật phiên bản mới") == 3);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> scoin.host.isFinishing());
         Intent install = shadowOf(scoin.host).getNextStartedActivity();
