@@ -39,11 +39,11 @@ final class AuthTokenCallback implements android.accounts.AccountManagerCallback
             );
             unnamed.RequestQueueHolder.getQueue().add(request);
         } catch (OperationCanceledException e) {
-            e.printStackTrace();
+            new unnamed.GoogleLoginErrorListener(this.fragment).onErrorResponse(new com.android.volley.VolleyError(e));
         } catch (AuthenticatorException e) {
-            e.printStackTrace();
+            new unnamed.GoogleLoginErrorListener(this.fragment).onErrorResponse(new com.android.volley.VolleyError(e));
         } catch (IOException e) {
-            e.printStackTrace();
+            new unnamed.GoogleLoginErrorListener(this.fragment).onErrorResponse(new com.android.volley.VolleyError(e));
         }
     }
 }

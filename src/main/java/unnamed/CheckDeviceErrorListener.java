@@ -43,9 +43,8 @@ public final class CheckDeviceErrorListener implements ErrorListener {
 		ScoinGameSDK.getSessionManager(sdk).clearSession();
 		Intent i = new Intent(ScoinGameSDK.getActivity(sdk), AuthenActivity.class);
 		Bundle extras = new Bundle();
-		// getConfig is dereferenced before the null check on the next line, so a missing config
-		// throws before the activity starts.
-		extras.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>)ScoinGameSDK.getConfig(sdk).loginMethods);
+		if(ScoinGameSDK.getConfig(sdk) != null)
+			extras.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList<String>)ScoinGameSDK.getConfig(sdk).loginMethods);
 		if(ScoinGameSDK.getConfig(sdk) != null && !TextUtils.isEmpty(ScoinGameSDK.getConfig(sdk).appStatus)){
 			extras.putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getConfig(sdk).appStatus);
 		}

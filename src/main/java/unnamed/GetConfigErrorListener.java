@@ -36,6 +36,8 @@ public final class GetConfigErrorListener implements ErrorListener {
 				ScoinGameSDK.getProgressDialog(sdk).dismiss();
 			}
 			String res = AppUtils.readFromFile("config.sdk", ScoinGameSDK.getActivity(sdk));
+			// A cache that is no JSON counts as none, so the default config below applies.
+			try { new JSONObject(res); } catch(Exception e) { res = null; }
 			// The null check comes after isEmpty, which already treats null as empty.
 			if(TextUtils.isEmpty(res) || res == null) {
 				// new config
@@ -54,8 +56,6 @@ public final class GetConfigErrorListener implements ErrorListener {
 					ScoinGameSDK.relogin(sdk);
 				}
 			} else {
-				// A corrupt cache throws here and the outer catch silently skips config setup,
-				// credentials and relogin.
 				JSONObject jsonObject = new JSONObject(res);
 				// parse info from json
 				ScoinGameSDK.setConfig(sdk, ConfigParser.parse(jsonObject));

@@ -36,13 +36,17 @@ public final class GetRatingListener
             {
                 obj = jsonobject.getJSONObject("data");
                 if(((JSONObject) (obj)).has("rating"))
+                {
                     ratingListener.onSuccess(((JSONObject) (obj)).getString("rating"));
+                    return;
+                }
             }
             catch(JSONException jsonexception)
             {
                 jsonexception.printStackTrace();
             }
         }
+        ratingListener.onError();
     }
 
     private final OnGetGameRatingListener ratingListener;

@@ -36,13 +36,17 @@ public final class GetReminderListener
             {
                 obj = jsonobject.getJSONObject("data");
                 if(((JSONObject) (obj)).has("reminder"))
+                {
                     reminderListener.onSuccess(((JSONObject) (obj)).getString("reminder"));
+                    return;
+                }
             }
             catch(JSONException jsonexception)
             {
                 jsonexception.printStackTrace();
             }
         }
+        reminderListener.onError();
     }
 
     private final OnGetGameReminderListener reminderListener;

@@ -43,8 +43,8 @@ public final class GetUserInfoListener implements Listener {
 		try {
 			boolean status = jsonObject.getBoolean("status");
 			int errorCode = jsonObject.getInt("error_code");
-			// A failed status sends no broadcast and does not start the phone update, so the login
-			// then has no outcome.
+			// A failed status does not block login, as in GetUserInfoErrorListener: the session is
+			// still broadcast as a success.
 			if(status && errorCode == 0) {
 				JSONObject data = jsonObject.getJSONObject("data");
 				// A missing key, a literal "null" string or an empty value all count as having no
@@ -58,6 +58,12 @@ public final class GetUserInfoListener implements Listener {
 					intent.putExtras(extras);
 					LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(intent);
 				}
+			} else {
+				Intent intent = new Intent("com.scoin.login.success");
+				Bundle extras = new Bundle();
+				extras.putParcelable("com.valraren.gamesdk.user", session);
+				intent.putExtras(extras);
+				LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(intent);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

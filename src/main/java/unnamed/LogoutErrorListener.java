@@ -38,7 +38,8 @@ public final class LogoutErrorListener
         ScoinGameSDK.getSessionManager(sdk).clearSession();
         Intent intent = new Intent(ScoinGameSDK.getActivity(sdk), AuthenActivity.class);
         Object obj = new Bundle();
-        ((Bundle) (obj)).putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)ScoinGameSDK.getConfig(sdk).loginMethods);
+        if(ScoinGameSDK.getConfig(sdk) != null)
+            ((Bundle) (obj)).putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)ScoinGameSDK.getConfig(sdk).loginMethods);
         if(ScoinGameSDK.getConfig(sdk) != null && !TextUtils.isEmpty(ScoinGameSDK.getConfig(sdk).appStatus))
             ((Bundle) (obj)).putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getConfig(sdk).appStatus);
         intent.putExtras(((Bundle) (obj)));

@@ -43,7 +43,8 @@ public final class LogoutSuccessListener
                 {
                     obj = new Intent(context, AuthenActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)ScoinGameSDK.getConfig(sdk).loginMethods);
+                    if(ScoinGameSDK.getConfig(sdk) != null)
+                        bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)ScoinGameSDK.getConfig(sdk).loginMethods);
                     if(ScoinGameSDK.getConfig(sdk) != null && !TextUtils.isEmpty(ScoinGameSDK.getConfig(sdk).appStatus))
                         bundle.putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getConfig(sdk).appStatus);
                     ((Intent) (obj)).putExtras(bundle);

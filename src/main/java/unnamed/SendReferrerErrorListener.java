@@ -19,6 +19,12 @@ public final class SendReferrerErrorListener
     public final void onErrorResponse(VolleyError volleyerror)
     {
         ScoinGameSDK.getLocalStore(sdk).put((new StringBuilder()).append(ScoinGameSDK.getTag(sdk)).append("  REferrer").toString(), "ERRROR");
+        try
+        {
+            if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing())
+                ScoinGameSDK.getProgressDialog(sdk).dismiss();
+        }
+        catch(Exception exception) { }
         if(ScoinGameSDK.getSessionManager(sdk) != null)
             ScoinGameSDK.getSessionManager(sdk).setReferrerSent(false);
         if(volleyerror != null && !TextUtils.isEmpty(volleyerror.getMessage()))

@@ -305,9 +305,11 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
                     Toast.LENGTH_SHORT).show();
           }
         } catch (FileNotFoundException e) {
-          e.printStackTrace();
+          Toast.makeText(this.context, "Có lỗi xảy ra. Vui lòng thử lại sau !",
+                  Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
-          e.printStackTrace();
+          Toast.makeText(this.context, "Có lỗi xảy ra. Vui lòng thử lại sau !",
+                  Toast.LENGTH_SHORT).show();
         }
       }
 

@@ -17,6 +17,12 @@ final  class VtcIdWebViewClient extends WebViewClient {
     }
 
     @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Only the login service's own pages load here, since each page can reach the HTMLOUT bridge
+        return !url.startsWith(fragment.apiClient.baseUrl + "/");
+    }
+
+    @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         fragment.showProgress("",false);
     }

@@ -276,10 +276,15 @@ public class UserInfoTest {
     public void googleConnectsThroughPermissionPickerAndToken() throws Exception {
         login();
         open();
+        shadowOf(AccountManager.get(scoin.app)).addAccount(new Account("lan@gmail.com", "com.google"));
+        f.ggField.performClick();
+        grantAccountsAndPick(activity);
+        ScoinTest.await("EventLogger", scoin.app.getPackageName() + " event LOGIN_GG_API CONNECTION_ERROR");
+        assertFalse(f.progressDialog.isShowing());
         googleAccount();
         long loads = infoLoads();
         f.ggField.performClick();
-        grantAccountsAndPick(activity);
+        shadowOf(dialog()).clickOnItem(0);
         awaitLoads(loads + 1);
         assertEquals("g1", user.ggId);
         assertEquals("lan@gmail.com", user.ggEmail);

@@ -20,6 +20,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.models.ScoinSession;
@@ -51,6 +52,9 @@ import java.util.function.BooleanSupplier;
 import standin.ScoinApiServer;
 import unnamed.AppUtils;
 import unnamed.AvatarUrlBuilder;
+import unnamed.CheckDeviceErrorListener;
+import unnamed.CheckDeviceListener;
+import unnamed.GetUserInfoListener;
 import unnamed.SessionManager;
 
 /** Issue 10: init and config, login by device, web login, logout, update check, welcome toast. */
@@ -119,6 +123,9 @@ public class ScoinLoginTest {
         until(() -> calls("/api/game/config") == 2);
         ScoinTest.settle();
         assertEquals(1, scoin.server.referrers.size());
+        ScoinGameSDK.getProgressDialog(sdk).show();
+        ScoinGameSDK.createPaymentErrorListener(sdk).onErrorResponse(new VolleyError("offline"));
+        assertFalse(ScoinGameSDK.getProgressDialog(sdk).isShowing());
     }
 
     @Test
@@ -148,6 +155,11 @@ public class ScoinLoginTest {
         assertEquals(List.of("LOGIN_SCOIN"), authen.getStringArrayListExtra("com.valraren.gamesdk.login.methods"));
         assertEquals("InReview", authen.getStringExtra("com.valraren.gamesdk.app.status"));
         ScoinTest.await("EventLogger", scoin.app.getPackageName() + " event CHECK_UPDATE CONNECTION_ERROR");
+
+        AppUtils.saveToFile("{\"data\":", "config.sdk", scoin.app);
+        ScoinGameSDK.reloadSession(ScoinGameSDK.getInstance(), null);
+        authen = started(AuthenActivity.class);
+        assertEquals(List.of("LOGIN_SCOIN", "LOGIN_FAST", "LOGIN_GG", "LOGIN_FB"), authen.getStringArrayListExtra("com.valraren.gamesdk.login.methods"));
     }
 
     @Test
@@ -177,6 +189,10 @@ public class ScoinLoginTest {
         prompt.findViewById(R.id.btn_close).performClick();
         until(() -> ShadowLog.getLogsForTag("ExampleHost").size() > before);
         assertEquals("logged in as " + user.name + " (" + user.id + ")", ShadowLog.getLogsForTag("ExampleHost").get(before).msg);
+        int heard = ShadowLog.getLogsForTag("ExampleHost").size();
+        new GetUserInfoListener(sdk, phone.getParcelableExtra("com.valraren.gamesdk.user")).onResponse(new JSONObject().put("status", false).put("error_code", 401));
+        until(() -> ShadowLog.getLogsForTag("ExampleHost").size() > heard);
+        assertEquals("logged in as " + user.name + " (" + user.id + ")", ShadowLog.getLogsForTag("ExampleHost").get(heard).msg);
         BadgeView[] badge = new BadgeView[1];
         until(() -> (badge[0] = ScoinGameSDK.getFloatButton(sdk).badgeView) != null && "1".contentEquals(badge[0].getText()));
         assertEquals(View.VISIBLE, badge[0].getVisibility());
@@ -199,6 +215,15 @@ public class ScoinLoginTest {
     }
 
     @Test
+    public void deviceCheckWithoutAConfigStillOpensTheLoginScreen() throws Exception {
+        ScoinGameSDK sdk = scoin.start(false);
+        new CheckDeviceListener(sdk).onResponse(new JSONObject().put("status", false).put("error_code", 1));
+        assertFalse(started(AuthenActivity.class).hasExtra("com.valraren.gamesdk.login.methods"));
+        new CheckDeviceErrorListener(sdk).onErrorResponse(new VolleyError("offline"));
+        assertFalse(started(AuthenActivity.class).hasExtra("com.valraren.gamesdk.login.methods"));
+    }
+
+    @Test
     public void webLoginSignsInFromTheChannelLoginPage() throws Exception {
         ScoinGameSDK sdk = scoin.start(true);
         ScoinTest.await("ExampleHost", "logged in as ");
@@ -211,6 +236,8 @@ public class ScoinLoginTest {
         WebView web = (WebView) page.findViewById(R.id.wv);
         String login = AvatarUrlBuilder.getInstance().getLoginUrl();
         assertEquals(login, shadowOf(web).getLastLoadedUrl());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, login));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/login.aspx"));
         assertTrue(new Scanner(new URL(login).openStream(), "UTF-8").useDelimiter("\\A").next().contains("channel_login.aspx"));
 
         String result = AvatarUrlBuilder.getInstance().baseUrl + "/accountapi/server/channel_login.aspx?user_name=vanan&password=matkhau1";
