@@ -16,6 +16,9 @@ public class GraphRequest {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
+    /** While a test sets it, requests fail as they do without a network: the callback gets no object. */
+    public static boolean offline;
+
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
@@ -34,6 +37,10 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
+        if (offline) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(null, new GraphResponse()));
+            return;
+        }
         final JSONObject me = new JSONObject();
         try {
             for (String field : parameters.getString("fields", "id,name").split(",")) {

@@ -27,7 +27,7 @@ final  class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback 
                     this.loginCallback.owner.loginListener(),
                     this.loginCallback.owner.loginErrorListener());
         } catch (Exception e) {
-            e.printStackTrace();
+            this.loginCallback.owner.loginErrorListener().onErrorResponse(new com.android.volley.VolleyError(e));
         }
 
     }

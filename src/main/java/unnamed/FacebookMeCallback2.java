@@ -15,8 +15,8 @@ final class FacebookMeCallback2 implements GraphRequest.GraphJSONObjectCallback 
 
   @Override
   public final void onCompleted(JSONObject me, GraphResponse response) {
-    // Any exception while building the request, including a null profile object, is only printed,
-    // so the link attempt silently ends.
+    // Any exception while building the request, including a null profile object, goes to the
+    // link's error listener.
     try {
       AvatarUrlBuilder apiClient = this.callback.fragment.apiClient;
       String requestTag = this.callback.fragment.requestTag;
@@ -38,7 +38,7 @@ final class FacebookMeCallback2 implements GraphRequest.GraphJSONObjectCallback 
               is_mobile, responseListener,
               errorListener);
     } catch (Exception exp) {
-      exp.printStackTrace();
+      UserInfoFragment.createFbConnectErrorListener(this.callback.fragment).onErrorResponse(new com.android.volley.VolleyError(exp));
     }
   }
 }

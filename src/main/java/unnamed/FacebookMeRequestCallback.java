@@ -30,7 +30,7 @@ final class FacebookMeRequestCallback implements com.facebook.GraphRequest.Graph
                     new unnamed.FbUnlinkErrorListener(this.callback.fragment)
             );
         } catch (Exception e) {
-            e.printStackTrace();
+            new unnamed.FbUnlinkErrorListener(this.callback.fragment).onErrorResponse(new com.android.volley.VolleyError(e));
         }
     }
 }

@@ -25,7 +25,7 @@ final class FbUnlinkResponseListener implements com.android.volley.Response.List
             // login.
             com.facebook.login.LoginManager.getInstance().logOut();
             // Success needs both status true and error_code 0. A reply missing either key goes to
-            // the JSONException path with no message shown.
+            // the JSONException path, which shows the maintenance message.
             if (status && errorCode == 0) {
                 unnamed.EventLogger.logEvent("REMOVE_FB", "SUCCESS", "");
                 android.widget.Toast.makeText(this.fragment.context, "Hủy kết nối Facebook thành công", android.widget.Toast.LENGTH_LONG).show();
@@ -38,7 +38,7 @@ final class FbUnlinkResponseListener implements com.android.volley.Response.List
             unnamed.EventLogger.logEvent("REMOVE_FB", "ERROR", errorMessage);
             unnamed.DialogHelper.showMessage(this.fragment.context, errorMessage);
         } catch (org.json.JSONException e) {
-            e.printStackTrace();
+            unnamed.DialogHelper.showMessage(this.fragment.context, this.fragment.context.getString(com.valraren.gamesdk.R.string.maintain_error_message));
         }
     }
 }

@@ -26,9 +26,9 @@ final class RemoveFbClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         break;
       case -1:
-        // With no own account, the user goes to the removal screen; with one, to the screen for
+        // With an own account, the user goes to the removal screen; without one, to the screen for
         // creating an account before removal, as the names read.
-        if (!this.fragment.userInfo.hasOwnAccount) {
+        if (this.fragment.userInfo.hasOwnAccount) {
           try {
             Intent intent = new Intent(this.fragment.context, RemoveOpenIdAccActivity.class);
             intent.putExtra("com.valraren.gamesdk.user", this.fragment.userInfo);

@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.HurlStack;
+import com.facebook.GraphRequest;
 import com.android.volley.toolbox.Volley;
 import com.valraren.gamesdk.AddIDActivity;
 import com.valraren.gamesdk.AddPhoneActivity;
@@ -162,6 +163,16 @@ public class UserInfoTest {
         shadowOf(dialog()).clickOnItem(0);
     }
 
+    /** Signs in to Facebook from the screen while Graph is offline, and checks the maintenance message shows. */
+    private void graphOffline(FragmentActivity screen, Runnable signIn) {
+        GraphRequest.offline = true;
+        signIn.run();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, RESULT_OK, new Intent().putExtra("id", "fb1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.maintain_error_message), message());
+        GraphRequest.offline = false;
+    }
+
     private static byte[] png(int size) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -260,6 +271,7 @@ public class UserInfoTest {
     public void facebookConnectsThroughTheLoginButtonAndReloads() throws Exception {
         login();
         open();
+        graphOffline(activity, f.fbField::performClick);
         long loads = infoLoads();
         f.fbField.performClick();
         Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -325,17 +337,17 @@ public class UserInfoTest {
         reload();
         f.fbField.performClick();
         assertEquals(activity.getString(R.string.confirm_remove_fb_acc), message());
-        Intent remove = confirm();
-        assertEquals(RemoveOpenIdAccActivity.class.getName(), screen(remove));
-        assertEquals(AccountType.FACEBOOK, remove.getSerializableExtra("com.valraren.openid.acc.type"));
+        Intent create = confirm();
+        assertEquals(CreateAccB4RemoveOpenIdAccActivity.class.getName(), screen(create));
+        assertEquals(AccountType.FACEBOOK, create.getSerializableExtra("com.valraren.openid.acc.type"));
 
         user.password = "secret1";
         reload();
         f.ggField.performClick();
         assertEquals(activity.getString(R.string.confirm_remove_gg_acc), message());
-        Intent create = confirm();
-        assertEquals(CreateAccB4RemoveOpenIdAccActivity.class.getName(), screen(create));
-        assertEquals(AccountType.GOOGLE, create.getSerializableExtra("com.valraren.openid.acc.type"));
+        Intent remove = confirm();
+        assertEquals(RemoveOpenIdAccActivity.class.getName(), screen(remove));
+        assertEquals(AccountType.GOOGLE, remove.getSerializableExtra("com.valraren.openid.acc.type"));
     }
 
     @Test
@@ -398,6 +410,7 @@ public class UserInfoTest {
         user.phone = "0912345678";
         user.idNumber = "012345678";
         user.foreigner = foreigner;
+        user.password = "secret1";
         user.fbId = "fb1";
         user.fbName = "Lan";
         user.fbEmail = "lan@mail.vn";
@@ -422,6 +435,7 @@ public class UserInfoTest {
     @Test
     public void removalByFacebookUnlinksTheAccount() throws Exception {
         FragmentActivity screen = removal(false, false);
+        graphOffline(screen, () -> choose(screen, "012345678", R.id.rd_facebook));
         long loads = infoLoads();
         choose(screen, "012345678", R.id.rd_facebook);
         Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;

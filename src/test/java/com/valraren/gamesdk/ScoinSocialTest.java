@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.facebook.GraphRequest;
 import com.valraren.gamesdk.callback.OnInviteFBListener;
 import com.valraren.gamesdk.callback.OnPublishFBFeedListener;
 import com.valraren.gamesdk.core.ScoinGameSDK;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +124,12 @@ public class ScoinSocialTest {
     @Test
     public void cancelledDialogsReachOnError() throws Exception {
         ScoinGameSDK sdk = loggedIn();
+        GraphRequest.offline = true;
+        sdk.InviteFacebook(scoin.host, invited);
+        shadowOf(scoin.host).receiveResult(dialog("com.facebook.standin.LOGIN"), Activity.RESULT_OK, new Intent().putExtra("id", "fb9"));
+        ScoinTest.await("EventLogger", EVENT + "GET_INVITED_FB_LIST CONNECTION_ERROR");
+        assertEquals("Có lỗi xảy ra. Vui lòng thử lại", ShadowToast.getTextOfLatestToast());
+        GraphRequest.offline = false;
         shadowOf(scoin.host).receiveResult(invite(sdk, scoin.server.users.values().iterator().next()), Activity.RESULT_CANCELED, null);
         sdk.publishFacebookFeed("Nhiệm vụ", "", "https://cdn/q.png", "https://game/q/1", scoin.host, shared);
         Intent share = dialog("com.facebook.standin.SHARE");

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.facebook.GraphRequest;
 import com.valraren.gamesdk.core.ScoinGameSDK;
 import com.valraren.gamesdk.example.ExampleHostActivity;
 
@@ -34,6 +35,7 @@ public class ScoinTest {
             ReflectionHelpers.setStaticField(single, "instance", null);
         }
         ReflectionHelpers.setStaticField(RequestQueueHolder.class, "queue", null);
+        GraphRequest.offline = false;
         server = new ScoinApiServer();
         System.setProperty("scoin.api.url", server.start());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");

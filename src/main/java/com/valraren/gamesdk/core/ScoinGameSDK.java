@@ -649,7 +649,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
 
                 // contains("http") already matches "https", so this branch requires both thumb and
                 // urlContent to contain "http". A null thumb or urlContent throws, and the
-                // exception is only logged.
+                // listener hears the exception.
                 if (((thumb.contains("http") || thumb.contains("https")) && (urlContent.contains("http") || urlContent.contains("https")))) {
                     ShareLinkContent linkContent = new ShareLinkContent.Builder()
                             .setContentTitle(name)
@@ -681,6 +681,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
             }
         } catch (Exception e) {
             Log.e(tag, String.valueOf(e));
+            listener.onError(String.valueOf(e));
         }
 
     }
