@@ -313,7 +313,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	@Override
 	public void _QdonNewIntent(Intent intent) {
 		print("game call sdk onNewIntent");
-		super._QdonRestart();
+		super._QdonNewIntent(intent);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("intent", intent);
 		CommonSdkFactory.getSdk(mContext, callback).doCallFunc(
@@ -527,10 +527,12 @@ public class PlatformSdk extends IQdSDKAbstract {
 				}
 				break;
 			case 21:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(21, null, userInfoMap, null);
 				break;
 			case 22:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(22, null, userInfoMap, null);
 				break;
@@ -538,6 +540,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(50, null, userInfoMap, null);
 				break;
 			case 51:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("roleLevel", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(51, null, userInfoMap, null);
 				break;
@@ -554,14 +557,17 @@ public class PlatformSdk extends IQdSDKAbstract {
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(55, null, userInfoMap, null);
 				break;
 			case 56:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("enabled", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(56, null, userInfoMap, null);
 				break;
 			case 57:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("unlockTime", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(57, null, userInfoMap, null);
 				break;
 			case 58:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("enabled", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(58, null, userInfoMap, null);
 				break;
@@ -590,14 +596,17 @@ public class PlatformSdk extends IQdSDKAbstract {
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(66, null, userInfoMap, null);
 				break;
 			case 165:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(165, null, userInfoMap, null);
 				break;
 			case 166:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(166, null, userInfoMap, null);
 				break;
 			case 167:
+				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
 				userInfoMap.put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(167, null, userInfoMap, null);
 				break;

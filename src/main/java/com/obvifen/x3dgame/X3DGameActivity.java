@@ -1166,7 +1166,8 @@ public class X3DGameActivity extends UnityPlayerActivity{
     //************************************** 封装 ********************************************//
 	
 	public void updatePhoto(final String path){
-		// Runs on the UI thread. Nothing is saved or broadcast when the bitmap cannot be loaded.
+		// Runs on the UI thread. Nothing is saved or broadcast when the bitmap cannot be loaded, and
+		// nothing is broadcast when the media store does not take it.
 		Log.e("x3dgame", "updatephoto : "+path);
 		runOnUiThread(new Runnable() {
             public void run() {
@@ -1174,6 +1175,7 @@ public class X3DGameActivity extends UnityPlayerActivity{
 		        if(bitmaps != null){
 		        	String str = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmaps, "myPhoto", "");
 		        	Log.e("x3dgame", "save to library url : "+str);
+		        	if(str == null) return;
 		        	Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		        	Uri contentUri = Uri.parse(str);
 		        	media.setData(contentUri);
@@ -1251,8 +1253,8 @@ public class X3DGameActivity extends UnityPlayerActivity{
 	}
 	
 	/**
-	 * The argument is a '#'-separated list of name fragments. Each fragment is matched as a
-	 * substring against running process names and the process names of running services. For
+	 * The argument is a '#'-separated list of name fragments. Each non-empty fragment is matched
+	 * as a substring against running process names and the process names of running services. For
 	 * example, "abc#xyz" is true if any listed name contains "abc" or "xyz". Any exception makes
 	 * the result false.
 	 */
@@ -1260,8 +1262,8 @@ public class X3DGameActivity extends UnityPlayerActivity{
 		boolean result = false;
 
         String[] iPackage = null;
-        // An empty argument splits into one empty fragment, and every name contains an empty
-        // fragment.
+        // An empty argument splits into one empty fragment; empty fragments are skipped, since
+        // every name contains one.
         iPackage = allIllegalPackages.split("#");
         try {
             if (iPackage.length > 0) {
@@ -1292,7 +1294,7 @@ public class X3DGameActivity extends UnityPlayerActivity{
 		        	String tmpPackage = iPackage[i];
 		        	for (int j = 0; j < tempArrayList.size(); j++) {
 		        		String packageName = tempArrayList.get(j);
-		        		if (packageName.contains(tmpPackage)) {
+		        		if (!tmpPackage.equals("") && packageName.contains(tmpPackage)) {
 		        			result = true;
 		        			// This leaves only the inner loop. The outer loop keeps checking, but
 		        			// result cannot go back to false.

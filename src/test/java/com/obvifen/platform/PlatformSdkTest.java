@@ -87,6 +87,7 @@ public class PlatformSdkTest {
     @Test
     public void payAndUserDataReachTheChannelSdk() {
         X3DGameActivity activity = GameTest.start();
+        activity.OpenLogin();
         activity.OpenPay(1, 2, 3, 4, 5, 6, "uid", "nick", "server", "gold", 0.5f, "lvl", "notes", "imei", "mac", "sdk");
         String pay = GameTest.last("CommonSdk", "doCallFunc 7 ");
         assertTrue(pay, pay.contains("description=2gold") && pay.contains("gameName=紫青双剑")
@@ -101,8 +102,10 @@ public class PlatformSdkTest {
         activity.SendStatistic(1, "5");
         activity.OpenUserPanel();
         activity.Logout("x");
+        activity.SendStatistic(21, "{}");
+        assertEquals("{json={}}", GameTest.last("CommonSdk", "doCallFunc 21 "));
         activity.setUserInfo(1, 2, 3, "ouid", "user", "s", "role", 9, "");
-        assertEquals(List.of(7, 2101, 2001, 2002, 9, 10, 2101), codes().subList(codes().indexOf(7), codes().size()));
+        assertEquals(List.of(7, 2101, 2001, 2002, 9, 10, 21, 2101), codes().subList(codes().indexOf(7), codes().size()));
     }
 
     @Test

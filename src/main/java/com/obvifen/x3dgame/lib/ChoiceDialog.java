@@ -118,8 +118,10 @@ public class ChoiceDialog extends Activity implements View.OnClickListener {
 		} else if (v.getId() == X3DResUtil.getId(this, "x3d_cancel_btn")){
 			
 			finish();
-			((Activity) mContext).finish();
-			// Cancel ends the calling Activity and then the whole process.
+			if (mContext instanceof Activity) {
+				((Activity) mContext).finish();
+			}
+			// Cancel ends the calling Activity, if it was one, and then the whole process.
 			System.exit(0);
 			
 		}

@@ -72,7 +72,7 @@ public class DeviceInfoHelper {
 
 						buf.append(String.format("%02X:", mac[idx]));
 
-					if (buf.length() >= 0)
+					if (buf.length() > 0)
 						buf.deleteCharAt(buf.length() - 1);
 
 					macaddress = buf.toString();
@@ -154,8 +154,9 @@ public class DeviceInfoHelper {
 					Log.d("Permissions", android.Manifest.permission.READ_PHONE_STATE + 
 							" is negative: start requiring");
 					String permissionName = android.Manifest.permission.READ_PHONE_STATE;
-					// This only logs; no permission request is made from here.
-					if (!((Activity) mContext).shouldShowRequestPermissionRationale(permissionName)) {
+					// This only logs, and only for an Activity; no permission request is made from
+					// here.
+					if (mContext instanceof Activity && !((Activity) mContext).shouldShowRequestPermissionRationale(permissionName)) {
 						Log.e("Permissions", "will not start requiring " + permissionName + " since system said no");
 					}
 				}
@@ -240,7 +241,7 @@ public class DeviceInfoHelper {
 					Log.d("Permissions", android.Manifest.permission.READ_PHONE_STATE + 
 							" is negative: start requiring");
 					String permissionName = android.Manifest.permission.READ_PHONE_STATE;
-					if (!((Activity) mContext).shouldShowRequestPermissionRationale(permissionName)) {
+					if (mContext instanceof Activity && !((Activity) mContext).shouldShowRequestPermissionRationale(permissionName)) {
 						Log.e("Permissions", "will not start requiring " + permissionName + " since system said no");
 					}
 				}

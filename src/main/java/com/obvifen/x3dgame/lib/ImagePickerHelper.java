@@ -71,10 +71,11 @@ public class ImagePickerHelper {
                 // has to match whatever code the permission result handler routes back.
                 int callback = 4;
 
-                // The request is made only when the system says a rationale should be shown. On a
-                // first-ever request, or after "don't ask again", nothing is asked and the method
-                // returns false.
-                if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)) {
+                // The request is made when the system says a rationale should be shown, or on the
+                // first-ever request, whose preference key is still unset. After "don't ask again"
+                // nothing is asked, and the method returns false either way.
+                if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)
+                        || AskForPermissions.readPreferences(sContext, "write_storage").equals("")) {
                     Log.d("Permissions", "will start requiring " + permissionName);
                     AskForPermissions.checkPermissions(sContext,
                             permissionName, sContext.getString(X3DResUtil.getStringId(sContext, "external_storage_permission_title")),
@@ -97,7 +98,8 @@ public class ImagePickerHelper {
                 String permissionName = Manifest.permission.READ_EXTERNAL_STORAGE;
                 int callback = 5;
 
-                if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)) {
+                if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)
+                        || AskForPermissions.readPreferences(sContext, "read_storage").equals("")) {
                     Log.d("Permissions", "will start requiring " + permissionName);
                     AskForPermissions.checkPermissions(sContext,
                             permissionName, sContext.getString(X3DResUtil.getStringId(sContext, "external_storage_permission_title")),
@@ -142,7 +144,9 @@ public class ImagePickerHelper {
                 String permissionName = Manifest.permission.CAMERA;
                 int callback = 2;
 
-                if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)) {
+                // As for storage: asked with a rationale due or on the first-ever request.
+                if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)
+                        || AskForPermissions.readPreferences(sContext, "camera").equals("")) {
                     Log.d("Permissions", "will start requiring " + permissionName);
                     AskForPermissions.checkPermissions(sContext,
                             permissionName, sContext.getString(X3DResUtil.getStringId(sContext, "camera_permission_title")),
@@ -240,8 +244,7 @@ public class ImagePickerHelper {
 
                     Log.d("___", "HELLO -> onpickfinish ->" + tmp_file_path);
                     File tmp_file = new File(tmp_file_path);
-                    try {
-                        BufferedOutputStream output_stream = new BufferedOutputStream(new FileOutputStream(tmp_file));
+                    try (BufferedOutputStream output_stream = new BufferedOutputStream(new FileOutputStream(tmp_file))) {
                         // The image is re-encoded at quality 100 into the cache directory,
                         // whatever its source format was, so Unity always gets a JPEG. If the
                         // write fails, the name is still reported.
@@ -308,8 +311,7 @@ public class ImagePickerHelper {
                 Log.d("__", "HELLO -> resize bitmap is null");
             } else {
                 File tmp_file = new File(dest_jpeg_file_path);
-                try {
-                    BufferedOutputStream output_stream = new BufferedOutputStream(new FileOutputStream(tmp_file));
+                try (BufferedOutputStream output_stream = new BufferedOutputStream(new FileOutputStream(tmp_file))) {
                     resized_bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output_stream);
                     output_stream.flush();
                     output_stream.close();

@@ -75,9 +75,11 @@ public class SoundRecorderHelper {
                 String neededPermission = Manifest.permission.RECORD_AUDIO;
                 int RequireCode = PermissionCallback.RECORD;
 
-                // This only asks when a rationale is due; otherwise no request is made, and the
-                // method returns false either way.
-                if (((Activity) sContext).shouldShowRequestPermissionRationale(neededPermission)) {
+                // This asks when a rationale is due or on the first-ever request, whose "record"
+                // key is still unset; otherwise no request is made, and the method returns false
+                // either way.
+                if (((Activity) sContext).shouldShowRequestPermissionRationale(neededPermission)
+                        || AskForPermissions.readPreferences(sContext, "record").equals("")) {
                     Log.d("Permissions", "will start requiring " + neededPermission);
                     AskForPermissions.checkPermissions(sContext, neededPermission,
                             sContext.getString(X3DResUtil.getStringId(sContext, "record_permission_title")),
@@ -107,9 +109,11 @@ public class SoundRecorderHelper {
 
                         File dir = new File(path + File.separator + "record"
                                 + File.separator + "local");
-                        // If the directory is missing and cannot be made, the method returns with
-                        // mRecorder already created but not prepared.
+                        // If the directory is missing and cannot be made, the new recorder is
+                        // released and nothing is recorded.
                         if (!dir.exists() && !dir.mkdirs()) {
+                            mRecorder.release();
+                            mRecorder = null;
                             return;
                         }
 
@@ -137,6 +141,12 @@ public class SoundRecorderHelper {
                         updateMicStatus();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A recorder that failed to prepare or start is released, so a later stop
+                        // finds none.
+                        if (mRecorder != null) {
+                            mRecorder.release();
+                            mRecorder = null;
+                        }
                     }
 
                 }
@@ -154,7 +164,13 @@ public class SoundRecorderHelper {
             public void run() {
                 try {
                     if (mRecorder != null) {
-                        mRecorder.stop();
+                        // stop throws when nothing was captured yet; the recorder is still
+                        // released and the finish still reported.
+                        try {
+                            mRecorder.stop();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         mRecorder.release();
                         mRecorder = null;
                         mLastStopSecond = (int) (Calendar.getInstance()
@@ -225,6 +241,10 @@ public class SoundRecorderHelper {
 
             public void run() {
                 try {
+                    // The previous player is released before a new one takes its place.
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                     String strFullPath = path + File.separator + recordName;
                     mPlayer.setDataSource(strFullPath);

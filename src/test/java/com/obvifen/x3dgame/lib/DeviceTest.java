@@ -92,6 +92,8 @@ public class DeviceTest {
         assertEquals("com.obvifen.x3dgame", activity.getPkgName());
         assertEquals(50, activity.GetBatteryLevel());
         assertEquals("PermissionDenied", activity.getOsType());
+        assertEquals("PermissionDenied", DeviceInfoHelper.getIMEI(app));
+        assertEquals("PermissionDenied", DeviceInfoHelper.getDeviceId(app));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         assertTrue(activity.getOsType().matches("[0-9a-f-]{36}"));
         assertEquals(activity.getOsType(), activity.getOsType());
@@ -262,5 +264,6 @@ public class DeviceTest {
         assertFalse(activity.isRunningIllegalApp("cheat#gg"));
         assertTrue(activity.isRunningIllegalApp("cheat#speedhack"));
         assertTrue(activity.isRunningIllegalApp("example#nothing"));
+        assertFalse(activity.isRunningIllegalApp("") || activity.isRunningIllegalApp("#cheat##gg"));
     }
 }

@@ -7,6 +7,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,13 @@ public class MediaTest {
         protected int getMaxAmplitude() {
             return amplitude;
         }
+
+        /** Like a device's recorder, stopping fails when nothing has been captured. */
+        @Implementation
+        protected void stop() {
+            if (amplitude == 0) throw new RuntimeException("stop failed");
+            super.stop();
+        }
     }
 
     private static byte[] jpeg(int width, int height) {
@@ -91,7 +99,7 @@ public class MediaTest {
         X3DGameActivity activity = GameTest.start();
         shadowOf(activity).getNextStartedActivityForResult();
         assertFalse(ImagePickerHelper.openPhotoLibrary());
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(ConfirmDialog.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         activity.openPhotoLibrary();
@@ -159,6 +167,11 @@ public class MediaTest {
         assertEquals(100, BitmapFactory.decodeFile(out.getPath()).getWidth());
         assertFalse(activity.resizeJpegImage(new File(dir, "none.jpg").getPath(), out.getPath(), 1024, 1024, 80));
 
+        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(0);
+        shadowOf(app.getContentResolver()).registerOutputStreamSupplier(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"),
+                () -> { throw new SecurityException("no storage permission"); });
+        activity.updatePhoto(small.getPath());
+        assertNull(ShadowToast.getTextOfLatestToast());
         activity.updatePhoto(out.getPath());
         assertFalse(out.exists());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
@@ -186,6 +199,10 @@ public class MediaTest {
         activity.stopRecord();
         String finish = GameTest.last("Unity", "GameMain.SoundRecorderHelper_OnRecordFinish: ");
         assertTrue(finish, finish.matches("record_android_\\d+\\.amr@0"));
+        LevelRecorder.amplitude = 0;
+        activity.startRecord(dir.getPath());
+        activity.stopRecord();
+        assertNotEquals(finish, GameTest.last("Unity", "GameMain.SoundRecorderHelper_OnRecordFinish: "));
 
         activity.endRecord();
         String local = dir.getPath() + "/record/local";

@@ -8,7 +8,9 @@ import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,48 @@ public class PermissionsTest {
             activity.onRequestPermissionsResult((Integer) c[0], permission, new int[] {-1});
             assertNull(shadowOf(app).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void firstGalleryCameraAndMicrophoneUseAsksOnce() {
+        X3DGameActivity activity = GameTest.start();
+        shadowOf(app).getNextStartedActivity();
+        assertFalse(ImagePickerHelper.openPhotoLibrary());
+        assertEquals(string("external_storage_permission_title"), text(open(ConfirmDialog.class), "x3d_textbox_title"));
+        assertFalse(ImagePickerHelper.openCamera());
+        assertEquals(string("camera_permission_title"), text(open(ConfirmDialog.class), "x3d_textbox_title"));
+        assertFalse(SoundRecorderHelper.startRecord(app.getFilesDir().getPath()));
+        ConfirmDialog record = open(ConfirmDialog.class);
+        assertEquals(string("record_permission_title"), text(record, "x3d_textbox_title"));
+        record.findViewById(GameTest.res("x3d_confirm_btn", "id")).performClick();
+        assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(app).clearNextStartedActivities();
+        // Asked once already and no rationale due: the user chose not to be asked again.
+        assertFalse(ImagePickerHelper.openCamera() || SoundRecorderHelper.startRecord(app.getFilesDir().getPath()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelOnAChoiceDialogStartedFromTheApplicationEndsTheGame() {
+        AskForPermissions.permissionDenied(app, "all_items", "x");
+        ChoiceDialog choice = open(ChoiceDialog.class);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            View cancel = choice.findViewById(GameTest.res("x3d_cancel_btn", "id"));
+            assertEquals("exit 0", assertThrows(SecurityException.class, cancel::performClick).getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertTrue(choice.isFinishing());
     }
 
     @Test
