@@ -478,6 +478,12 @@ public class PlatformSdk extends IQdSDKAbstract {
 		return "" ;
 	}
 
+	/** The user info map that a statistic adds to, started afresh where logout or no login left none. */
+	private Map<String, Object> userInfoMap() {
+		if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
+		return userInfoMap;
+	}
+
 	/**[回调统计]
 	 * 回调游戏给提供的sdk进行统计
 	 * @param type 统计类型代码 1创建角色或角色升级（msg为等级） 3进入游戏 12角色创建时间 其余转发给sdk
@@ -527,21 +533,18 @@ public class PlatformSdk extends IQdSDKAbstract {
 				}
 				break;
 			case 21:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("json", msg);
+				userInfoMap().put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(21, null, userInfoMap, null);
 				break;
 			case 22:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("json", msg);
+				userInfoMap().put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(22, null, userInfoMap, null);
 				break;
 			case 50:
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(50, null, userInfoMap, null);
 				break;
 			case 51:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("roleLevel", msg);
+				userInfoMap().put("roleLevel", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(51, null, userInfoMap, null);
 				break;
 			case 52:
@@ -557,18 +560,15 @@ public class PlatformSdk extends IQdSDKAbstract {
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(55, null, userInfoMap, null);
 				break;
 			case 56:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("enabled", msg);
+				userInfoMap().put("enabled", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(56, null, userInfoMap, null);
 				break;
 			case 57:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("unlockTime", msg);
+				userInfoMap().put("unlockTime", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(57, null, userInfoMap, null);
 				break;
 			case 58:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("enabled", msg);
+				userInfoMap().put("enabled", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(58, null, userInfoMap, null);
 				break;
 			case 59:
@@ -596,18 +596,15 @@ public class PlatformSdk extends IQdSDKAbstract {
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(66, null, userInfoMap, null);
 				break;
 			case 165:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("json", msg);
+				userInfoMap().put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(165, null, userInfoMap, null);
 				break;
 			case 166:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("json", msg);
+				userInfoMap().put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(166, null, userInfoMap, null);
 				break;
 			case 167:
-				if (userInfoMap == null) userInfoMap = new HashMap<String, Object>();
-				userInfoMap.put("json", msg);
+				userInfoMap().put("json", msg);
 				CommonSdkFactory.getSdk(mContext, callback).doCallFunc(167, null, userInfoMap, null);
 				break;
 			case 168:
