@@ -32,7 +32,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	public static boolean isSdkExit = false;
 	private static boolean isChangeAccount = false;
 	private Activity mContext = null;
-	private int mLoginState = 0;
+	private int mLoginState = LOGIN_STATE_NOT_LOGIN;
 	private Map<String, Object> userInfoMap = null;
 	private boolean mEnterServerSendStatic = false;// 是否已经发送进入服务器统计
 	private boolean mCreateRoleSendStatic = false;// 是否已经发送创建角色统计的标志
@@ -62,7 +62,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 			case 110:
 			case 115:
 				print("sdk do login success");
-				mLoginState = 1;
+				mLoginState = LOGIN_STATE_SUCCESS;
 				String[] _keyValues;
 				ArrayList<String> list = new ArrayList<String>();
 				ArrayList<String> sortList = new ArrayList<String>();
@@ -104,7 +104,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 				break;
 			case 120:
 				print("sdk do logout success");
-				mLoginState = 0;
+				mLoginState = LOGIN_STATE_NOT_LOGIN;
 				canenterserver = true;
 				haveMessage = false;
 				userInfoMap = null;
@@ -455,7 +455,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 						null);
 			}
 		});
-		return 0;
+		return LOGIN_STATE_NOT_LOGIN;
 	}
 
 	@Override

@@ -580,11 +580,11 @@ public class X3DGameActivity extends UnityPlayerActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes 1001 and 1002 belong to the image picker. Every other code is forwarded to
-		// the platform SDK.
+		// The image picker's request codes go to it. Every other code is forwarded to the platform
+		// SDK.
 		switch(requestCode){
-		case 1001:
-		case 1002:
+		case ImagePickerHelper.INTENT_TAKE_PICTURE:
+		case ImagePickerHelper.INTENT_GET_PHOTO:
 			Log.d(String.valueOf(requestCode) + " " + String.valueOf(resultCode), ">>>>> onActivityResult");
 			ImagePickerHelper.onPickFinish(requestCode, resultCode, data);
 			break;

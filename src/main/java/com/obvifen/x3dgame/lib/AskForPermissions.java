@@ -43,13 +43,13 @@ public class AskForPermissions {
 			}
 		}
 		
-		// Request code 13 is handed back to the permission result callback, and "phone_state" is
+		// The request code is handed back to the permission result callback, and "phone_state" is
 		// the preference key that can switch this prompt off.
 		checkPermissions(mContext,
                         android.Manifest.permission.READ_PHONE_STATE,
                         mContext.getString(X3DResUtil.getStringId(mContext, "phone_state_permission_title")),
                         mContext.getString(X3DResUtil.getStringId(mContext, "phone_state_permission_desc")),
-                        13, "phone_state");
+                        PermissionCallback.BATCH_PHONE_STATE, "phone_state");
 
 	}
 

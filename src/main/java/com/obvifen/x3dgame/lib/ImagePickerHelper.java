@@ -55,21 +55,21 @@ public class ImagePickerHelper {
     public static boolean openPhotoLibrary() {
         boolean result = false;
 
-        int ret = 0;
+        int ret = PackageManager.PERMISSION_GRANTED;
         // The gallery flow needs WRITE and then READ storage permission. If any check fails, ret
-        // stays non-zero and no picker is opened on this call.
+        // is not PERMISSION_GRANTED and no picker is opened on this call.
         Log.e("openCamera", "openCamera:openCamera");
 
         if (Build.VERSION.SDK_INT >= 23) {
             ret = sContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Log.d("Permissions", "Check WRITE_EXTERNAL_STORAGE result: " + ret);
 
-            if (ret != 0) {
+            if (ret != PackageManager.PERMISSION_GRANTED) {
                 Log.d("Permissions", "WRITE_EXTERNAL_STORAGE is negative: start requiring");
                 String permissionName = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                // The request code 4 (and 5 for read storage) is passed to AskForPermissions. It
-                // has to match whatever code the permission result handler routes back.
-                int callback = 4;
+                // The request code is passed to AskForPermissions. It has to match the code the
+                // permission result handler routes back.
+                int callback = PermissionCallback.STORAGE_WRITE;
 
                 // The request is made when the system says a rationale should be shown, or on the
                 // first-ever request, whose preference key is still unset. After "don't ask again"
@@ -89,14 +89,14 @@ public class ImagePickerHelper {
 
         // READ is checked only when WRITE is already granted, so at most one permission request is
         // made per call.
-        if (ret == 0 && android.os.Build.VERSION.SDK_INT >= 23) {
+        if (ret == PackageManager.PERMISSION_GRANTED && android.os.Build.VERSION.SDK_INT >= 23) {
             ret = sContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             Log.d("Permissions", "Check READ_EXTERNAL_STORAGE result: " + ret);
 
-            if (ret != 0) {
+            if (ret != PackageManager.PERMISSION_GRANTED) {
                 Log.d("Permissions", "READ_EXTERNAL_STORAGE is negative: start requiring");
                 String permissionName = Manifest.permission.READ_EXTERNAL_STORAGE;
-                int callback = 5;
+                int callback = PermissionCallback.STORAGE_READ;
 
                 if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)
                         || AskForPermissions.readPreferences(sContext, "read_storage").equals("")) {
@@ -111,7 +111,7 @@ public class ImagePickerHelper {
             }
         }
 
-        if (ret == 0) {
+        if (ret == PackageManager.PERMISSION_GRANTED) {
             ((Activity) sContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -132,17 +132,17 @@ public class ImagePickerHelper {
     public static boolean openCamera() {
         boolean result = false;
 
-        int ret = 0;
+        int ret = PackageManager.PERMISSION_GRANTED;
         Log.e("openCamera", "openCamera:openCamera");
 
         if (Build.VERSION.SDK_INT >= 23) {
             ret = sContext.checkSelfPermission(Manifest.permission.CAMERA);
             Log.d("Permissions", "Check CAMERA result: " + ret);
 
-            if (ret != 0) {
+            if (ret != PackageManager.PERMISSION_GRANTED) {
                 Log.d("Permissions", "CAMERA is negative: start requiring");
                 String permissionName = Manifest.permission.CAMERA;
-                int callback = 2;
+                int callback = PermissionCallback.CAMERA;
 
                 // As for storage: asked with a rationale due or on the first-ever request.
                 if (((Activity) sContext).shouldShowRequestPermissionRationale(permissionName)
@@ -158,7 +158,7 @@ public class ImagePickerHelper {
             }
         }
 
-        if (ret == 0) {
+        if (ret == PackageManager.PERMISSION_GRANTED) {
             PackageManager pm = ((Activity) sContext).getPackageManager() ;
             final boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA) ;
             if (!hasCamera) {

@@ -186,8 +186,7 @@ public class PlatformHelper {
 		if ( mSdk != null ){
 			return mSdk._QdgetLoginState(strFeature);
 		} else {
-			// -3 is the login state reported when init has not run yet.
-			return -3;
+			return IQdSDKAbstract.LOGIN_STATE_NOT_INIT;
 		}
 	}
 	

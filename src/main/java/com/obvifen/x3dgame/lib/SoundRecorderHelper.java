@@ -62,9 +62,8 @@ public class SoundRecorderHelper {
 
         Log.e("record", "record");
 
-        // Stays 0 (PERMISSION_GRANTED) below API 23, so older devices record with no runtime
-        // check.
-        int MicCheckResult = 0;
+        // Stays PERMISSION_GRANTED below API 23, so older devices record with no runtime check.
+        int MicCheckResult = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             MicCheckResult = ((Activity) sContext).checkSelfPermission(Manifest.permission.RECORD_AUDIO);
