@@ -63,13 +63,12 @@ public class PlatformSdk extends IQdSDKAbstract {
 			case 115:
 				print("sdk do login success");
 				mLoginState = LOGIN_STATE_SUCCESS;
-				String[] _keyValues;
 				ArrayList<String> list = new ArrayList<String>();
 				ArrayList<String> sortList = new ArrayList<String>();
 				String sign = "";
-				Set keySet = params.keySet();
-				for (Object key : keySet) {
-					list.add((String) key);
+				Set<String> keySet = params.keySet();
+				for (String key : keySet) {
+					list.add(key);
 				}
 				Collections.sort(list);
 				for (int i = 0; i < list.size(); i++) {
@@ -86,15 +85,13 @@ public class PlatformSdk extends IQdSDKAbstract {
 					sortList.add(Md5(sign));
 				}
 
-				String[] keyValues = new String[sortList.size()];
-				keyValues = sortList.toArray(keyValues);
-				_keyValues = keyValues;
+				String[] keyValues = sortList.toArray(new String[sortList.size()]);
 
-				for (int i = 0; i < _keyValues.length; i += 2) {
-					print(_keyValues[i] + " :  " + _keyValues[i + 1]);
+				for (int i = 0; i < keyValues.length; i += 2) {
+					print(keyValues[i] + " :  " + keyValues[i + 1]);
 				}
 				PlatformHelper.loginResult(mLoginState, "", "",
-						"", _keyValues);
+						"", keyValues);
 				break;
 			case 111:
 				print("sdk do login fail");
@@ -227,7 +224,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
 	@Override
 	public void _Qdinit(Activity context) {
-		mContext = (Activity) context;
+		mContext = context;
 		Log.d(TAG, "qd init call.");
 		mContext.runOnUiThread(new Runnable() {
 			@Override

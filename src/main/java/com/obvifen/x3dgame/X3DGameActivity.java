@@ -957,12 +957,11 @@ public class X3DGameActivity extends UnityPlayerActivity{
 	 */
 	public void copyToClipBoard(final String text) {
         Log.d("x3dgame", "copyToClipBoard text = " + text);
-        final String clipText = text;
         runOnUiThread(new Runnable() {
             public void run() {
                 android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) mContext
                         .getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboardManager.setText(clipText);
+                clipboardManager.setText(text);
             }
         });
     }

@@ -159,7 +159,7 @@ public class ImagePickerHelper {
         }
 
         if (ret == PackageManager.PERMISSION_GRANTED) {
-            PackageManager pm = ((Activity) sContext).getPackageManager() ;
+            PackageManager pm = sContext.getPackageManager() ;
             final boolean hasCamera = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA) ;
             if (!hasCamera) {
                 result = false;
@@ -226,7 +226,7 @@ public class ImagePickerHelper {
                 // data is assumed non-null for a successful gallery result.
                 Uri selectedImage = data.getData();
                 try {
-                    InputStream inputstream = ((Activity) sContext).getContentResolver().openInputStream(selectedImage);
+                    InputStream inputstream = sContext.getContentResolver().openInputStream(selectedImage);
                     // Decoding at full size can exhaust memory. The OutOfMemoryError is caught so
                     // the bitmap stays null and "" is reported instead of crashing.
                     try { bitmap = BitmapFactory.decodeStream(inputstream); } catch (OutOfMemoryError e) { e.printStackTrace(); }

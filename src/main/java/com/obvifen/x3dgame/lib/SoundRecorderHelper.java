@@ -66,7 +66,7 @@ public class SoundRecorderHelper {
         int MicCheckResult = PackageManager.PERMISSION_GRANTED;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            MicCheckResult = ((Activity) sContext).checkSelfPermission(Manifest.permission.RECORD_AUDIO);
+            MicCheckResult = sContext.checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             Log.d("Permissions", "Check RECORD_AUDIO result: " + MicCheckResult);
 
             if (MicCheckResult != PackageManager.PERMISSION_GRANTED) {
@@ -221,10 +221,9 @@ public class SoundRecorderHelper {
                 // Only level changes are sent to Unity, to avoid a message every 200 ms.
                 if (pre_db != db) {
                     pre_db = db;
-                    final int tmp_db = db;
                     UnityPlayer.UnitySendMessage("GameMain",
                             "SoundRecorderHelper_VolumeChanged",
-                            String.valueOf(tmp_db));
+                            String.valueOf(db));
 
                 }
                 mHandler.postDelayed(mUpdateMicStatusTimer, SPACE);
