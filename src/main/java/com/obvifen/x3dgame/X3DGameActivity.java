@@ -460,8 +460,8 @@ public class X3DGameActivity extends UnityPlayerActivity{
         SoundRecorderHelper.stopRecord();
     }
 
-    public void playRecord(String path, String method) {
-        SoundRecorderHelper.playRecord(path, method);
+    public void playRecord(String recordName, String path) {
+        SoundRecorderHelper.playRecord(recordName, path);
 	}
 
 	//关闭录音

@@ -113,15 +113,15 @@ public class PlatformHelper {
 		}
 	}
 
-	public static void sendSDKStatistic(int cardNo, String cardPwd) {
+	public static void sendSDKStatistic(int type, String msg) {
 		if (mSdk != null) {
-			mSdk._QdSendStatistic(cardNo, cardPwd);
+			mSdk._QdSendStatistic(type, msg);
 		}
 	}
 
-	public static void setUserInfo(int cardNo, int sid, int rid,String cardPwd,String userName, String serverName, String dataName, int roleId, String dataType) {
+	public static void setUserInfo(int pid, int sid, int rid,String platformUserId,String platformUserName, String serverName, String roleName, int roleLevel, String extraInfo) {
 		if ( mSdk != null ){
-			mSdk._QdsetUserInfo(cardNo, sid, rid, cardPwd, userName, serverName,dataName, roleId, dataType);
+			mSdk._QdsetUserInfo(pid, sid, rid, platformUserId, platformUserName, serverName,roleName, roleLevel, extraInfo);
 		}
 	}
 	
