@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the Scoin API server (the requests AvatarUrlBuilder sends), on 127.0.0.1 at a free
+ * Stand-in for the Scoin API server (the requests ScoinApiClient sends), on 127.0.0.1 at a free
  * port. It keeps real state: accounts bound to devices, tokens, balances, avatars, linked Facebook
  * and Google accounts, invites, push registrations and notifications. Each request is recorded.
  * Payments stay unpaid unless a test calls setPaid(true).

@@ -25,7 +25,7 @@ public class BaseFragment extends Fragment {
     protected String requestTag = getClass().getSimpleName();
     protected SessionManager sessionManager;
     protected LocalStore storage;
-    protected AvatarUrlBuilder apiClient;
+    protected ScoinApiClient apiClient;
     protected ProgressDialog progressDialog;
     /** Content of progressDialog (layout progress_dialog_with_bg). */
     protected View progressView;
@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
         context = activity;
         sessionManager = SessionManager.getInstance().init(activity);
         storage = new LocalStore(activity);
-        apiClient = AvatarUrlBuilder.getInstance();
+        apiClient = ScoinApiClient.getInstance();
         progressDialog = new ProgressDialog(activity);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         progressView = LayoutInflater.from(activity).inflate(R.layout.progress_dialog_with_bg, null);

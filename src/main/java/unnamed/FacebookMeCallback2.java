@@ -18,7 +18,7 @@ final class FacebookMeCallback2 implements GraphRequest.GraphJSONObjectCallback 
     // Any exception while building the request, including a null profile object, goes to the
     // link's error listener.
     try {
-      AvatarUrlBuilder apiClient = this.callback.fragment.apiClient;
+      ScoinApiClient apiClient = this.callback.fragment.apiClient;
       String requestTag = this.callback.fragment.requestTag;
       String access_token = this.callback.fragment.sessionManager.getToken();
       String id = me.optString("id");

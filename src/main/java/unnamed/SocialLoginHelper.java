@@ -13,7 +13,7 @@ import com.valraren.gamesdk.core.ScoinGameSDK;
 public final class SocialLoginHelper {
     private final ScoinGameSDK sdk;
     final Context context;
-    final AvatarUrlBuilder apiClient;
+    final ScoinApiClient apiClient;
     final ProgressDialog progressDialog;
 
     public SocialLoginHelper(ScoinGameSDK sdk, Context context) {

@@ -97,7 +97,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
     this.apiClient.getUserInfo(this.requestTag, this.sessionManager.getToken(), new LoadInfoSuccessListener(this),
             new LoadInfoErrorListener(this));
 
-    String avatarUrl = AvatarUrlBuilder.getAvatarUrl(this.sessionManager.getUserId());
+    String avatarUrl = ScoinApiClient.getAvatarUrl(this.sessionManager.getUserId());
     this.sessionManager.setAvatarUrl(avatarUrl);
     // Width and height 0 ask Volley for the image at its decoded size, with no scaling.
     ImageRequest imageRequest = new ImageRequest(avatarUrl, new

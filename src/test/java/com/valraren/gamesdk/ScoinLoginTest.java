@@ -51,10 +51,10 @@ import java.util.function.BooleanSupplier;
 
 import standin.ScoinApiServer;
 import unnamed.AppUtils;
-import unnamed.AvatarUrlBuilder;
 import unnamed.CheckDeviceErrorListener;
 import unnamed.CheckDeviceListener;
 import unnamed.GetUserInfoListener;
+import unnamed.ScoinApiClient;
 import unnamed.SessionManager;
 
 /** Issue 10: init and config, login by device, web login, logout, update check, welcome toast. */
@@ -149,7 +149,7 @@ public class ScoinLoginTest {
         scoin.start(false);
         AppUtils.saveToFile(new JSONObject().put("data", new JSONObject().put("app_status", "InReview")
                 .put("login_methods", new JSONArray().put("LOGIN_SCOIN")).put("check_session", true)).toString(), "config.sdk", scoin.app);
-        AvatarUrlBuilder.getInstance().baseUrl = "http://127.0.0.1:1";
+        ScoinApiClient.getInstance().baseUrl = "http://127.0.0.1:1";
         scoin.host.onRequestPermissionsResult(1, storage, new int[] {0, 0});
         Intent authen = started(AuthenActivity.class);
         assertEquals(List.of("LOGIN_SCOIN"), authen.getStringArrayListExtra("com.valraren.gamesdk.login.methods"));
@@ -234,13 +234,13 @@ public class ScoinLoginTest {
         ScoinTest.settle();
         View page = authen.getSupportFragmentManager().getFragments().get(0).getView();
         WebView web = (WebView) page.findViewById(R.id.wv);
-        String login = AvatarUrlBuilder.getInstance().getLoginUrl();
+        String login = ScoinApiClient.getInstance().getLoginUrl();
         assertEquals(login, shadowOf(web).getLastLoadedUrl());
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, login));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/login.aspx"));
         assertTrue(new Scanner(new URL(login).openStream(), "UTF-8").useDelimiter("\\A").next().contains("channel_login.aspx"));
 
-        String result = AvatarUrlBuilder.getInstance().baseUrl + "/accountapi/server/channel_login.aspx?user_name=vanan&password=matkhau1";
+        String result = ScoinApiClient.getInstance().baseUrl + "/accountapi/server/channel_login.aspx?user_name=vanan&password=matkhau1";
         shadowOf(web).getWebViewClient().onPageFinished(web, result);
         assertEquals("javascript:HTMLOUT.processHTML(document.body.textContent);", shadowOf(web).getLastLoadedUrl());
         Object htmlOut = shadowOf(web).getJavascriptInterface("HTMLOUT");

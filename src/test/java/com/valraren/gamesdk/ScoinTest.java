@@ -19,8 +19,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.function.Supplier;
 
 import standin.ScoinApiServer;
-import unnamed.AvatarUrlBuilder;
 import unnamed.RequestQueueHolder;
+import unnamed.ScoinApiClient;
 import unnamed.SessionManager;
 import unnamed.ToastManager;
 
@@ -31,7 +31,7 @@ public class ScoinTest {
     public ExampleHostActivity host;
 
     public ScoinGameSDK start(boolean grantStorage) throws Exception {
-        for (Class<?> single : new Class<?>[] {ScoinGameSDK.class, AvatarUrlBuilder.class, SessionManager.class, ToastManager.class}) {
+        for (Class<?> single : new Class<?>[] {ScoinGameSDK.class, ScoinApiClient.class, SessionManager.class, ToastManager.class}) {
             ReflectionHelpers.setStaticField(single, "instance", null);
         }
         ReflectionHelpers.setStaticField(RequestQueueHolder.class, "queue", null);

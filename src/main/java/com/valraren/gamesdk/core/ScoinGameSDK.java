@@ -109,7 +109,7 @@ import unnamed.DialogHelper;
 import unnamed.EventLogger;
 import unnamed.LocalStore;
 import unnamed.SessionManager;
-import unnamed.AvatarUrlBuilder;
+import unnamed.ScoinApiClient;
 import unnamed.RequestQueueHolder;
 import unnamed.UpdateInfo;
 import unnamed.AppUtils;
@@ -129,7 +129,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
      * Activity passed to init().
      */
     private static ScoinGameSDK instance;
-    private AvatarUrlBuilder apiClient;
+    private ScoinApiClient apiClient;
     private SessionManager sessionManager;
     private ProgressDialog progressDialog;
     private String appId;
@@ -193,7 +193,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         return sdk.appSecret;
     }
 
-    public static AvatarUrlBuilder getApiClient(ScoinGameSDK sdk) {
+    public static ScoinApiClient getApiClient(ScoinGameSDK sdk) {
         return sdk.apiClient;
     }
 
@@ -311,7 +311,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         // frame does not.
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        apiClient = AvatarUrlBuilder.getInstance().init(this.activity, appId, appSecret);
+        apiClient = ScoinApiClient.getInstance().init(this.activity, appId, appSecret);
         // verifyStoragePermissions returns true only when both permissions are already granted;
         // otherwise it starts the system prompt and returns false. In that case the config load is
         // deferred to onRequestPermissionsResult.
@@ -1147,7 +1147,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         if (sessionManager == null || apiClient == null)
             return link;
         else
-            return AvatarUrlBuilder.getAvatarUrl(sessionManager.getUserId());
+            return ScoinApiClient.getAvatarUrl(sessionManager.getUserId());
     }
 
     public void uploadImage(String url, final OnUploadImageListener listener) {

@@ -16,21 +16,21 @@ import java.util.Map;
  * The Scoin API client: every server request of the SDK, sent through Volley as a JSON POST to
  * baseUrl (system property "scoin.api.url", read at init). Each body carries app_id and app_secret.
  */
-public class AvatarUrlBuilder {
-    private static AvatarUrlBuilder instance;
+public class ScoinApiClient {
+    private static ScoinApiClient instance;
     public String baseUrl;
     private Context context;
     private String appId;
     private String appSecret;
 
-    public static synchronized AvatarUrlBuilder getInstance() {
+    public static synchronized ScoinApiClient getInstance() {
         if (instance == null) {
-            instance = new AvatarUrlBuilder();
+            instance = new ScoinApiClient();
         }
         return instance;
     }
 
-    public AvatarUrlBuilder init(Activity activity, String appId, String appSecret) {
+    public ScoinApiClient init(Activity activity, String appId, String appSecret) {
         this.context = activity.getApplicationContext();
         this.appId = appId;
         this.appSecret = appSecret;
