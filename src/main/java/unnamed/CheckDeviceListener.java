@@ -62,13 +62,13 @@ public final class CheckDeviceListener implements Listener {
 					ScoinGameSDK.getSessionManager(sdk).saveSession(session);
 					// save login count
 					ScoinGameSDK.getSessionManager(sdk).setLoginCount(ScoinGameSDK.getSessionManager(sdk).getLoginCount() + 1);
-					//Get balance
-					ScoinGameSDK.getApiClient(sdk).sendEvent(ScoinGameSDK.getTag(sdk), ScoinGameSDK.getSessionManager(sdk).getUserId(), ScoinGameSDK.createBalanceSuccessListener(sdk), ScoinGameSDK.createBalanceErrorListener(sdk));
+					//Get notifications
+					ScoinGameSDK.getApiClient(sdk).getNotifications(ScoinGameSDK.getTag(sdk), ScoinGameSDK.getSessionManager(sdk).getUserId(), ScoinGameSDK.createBalanceSuccessListener(sdk), ScoinGameSDK.createBalanceErrorListener(sdk));
 					// register gcm
 					ScoinGameSDK.registerGcm(sdk, session.userName, session.userId);
 					// get mobile if need
 					if(ScoinGameSDK.getSessionManager(sdk).getLoginCount() % SdkConstants.loginCheckInterval == 0 && session.accountType == 0) {
-						ScoinGameSDK.getApiClient(sdk).sendLogin(ScoinGameSDK.getTag(sdk), ScoinGameSDK.getSessionManager(sdk).getToken(), ScoinGameSDK.createUpdatePhoneSuccessListener(sdk, session), ScoinGameSDK.createUpdatePhoneErrorListener(sdk, session));
+						ScoinGameSDK.getApiClient(sdk).getMobile(ScoinGameSDK.getTag(sdk), ScoinGameSDK.getSessionManager(sdk).getToken(), ScoinGameSDK.createUpdatePhoneSuccessListener(sdk, session), ScoinGameSDK.createUpdatePhoneErrorListener(sdk, session));
 					} else {
 						Intent intent = new Intent("com.scoin.login.success");
 						Bundle extras = new Bundle();

@@ -66,7 +66,7 @@ public final class GetConfigErrorListener implements ErrorListener {
 				// check.
 				if(ScoinGameSDK.getConfig(sdk).checkSessionEnabled) {
 					// get session if needed
-					ScoinGameSDK.getApiClient(sdk).sendRequest(ScoinGameSDK.createSessionSuccessListener(sdk), ScoinGameSDK.createSessionErrorListener(sdk));
+					ScoinGameSDK.getApiClient(sdk).checkUpdate(ScoinGameSDK.createSessionSuccessListener(sdk), ScoinGameSDK.createSessionErrorListener(sdk));
 				}
 				if(ScoinGameSDK.isAutoLogin(sdk)){
 					ScoinGameSDK.relogin(sdk);

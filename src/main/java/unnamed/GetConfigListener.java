@@ -55,7 +55,7 @@ public final class GetConfigListener implements Listener {
 			
 			if(ScoinGameSDK.getConfig(sdk).checkSessionEnabled) {
 				// get session if needed
-				ScoinGameSDK.getApiClient(sdk).sendRequest(ScoinGameSDK.createSessionSuccessListener(sdk), ScoinGameSDK.createSessionErrorListener(sdk));
+				ScoinGameSDK.getApiClient(sdk).checkUpdate(ScoinGameSDK.createSessionSuccessListener(sdk), ScoinGameSDK.createSessionErrorListener(sdk));
 			}
 			if(ScoinGameSDK.isAutoLogin(sdk)){
 				ScoinGameSDK.relogin(sdk);
@@ -75,7 +75,7 @@ public final class GetConfigListener implements Listener {
 						  referrerMap.put(kv[0], kv[1]);
 					 }
 					 if(TextUtils.equals(referrerMap.get("utm_campaign"), "Scoin")){
-						 ScoinGameSDK.getApiClient(sdk).sendRequest(ScoinGameSDK.getSessionManager(sdk).getReferrer(), ScoinGameSDK.createPaymentSuccessListener(sdk), ScoinGameSDK.createPaymentErrorListener(sdk));
+						 ScoinGameSDK.getApiClient(sdk).sendReferrer(ScoinGameSDK.getSessionManager(sdk).getReferrer(), ScoinGameSDK.createPaymentSuccessListener(sdk), ScoinGameSDK.createPaymentErrorListener(sdk));
 					 }
 				 }catch(Exception e){}
 			 }

@@ -89,22 +89,22 @@ public class ScoinApiClient {
     }
 
     /** Gets the user's notifications. */
-    public void sendEvent(String tag, String userId, Response.Listener listener, Response.ErrorListener errorListener) {
+    public void getNotifications(String tag, String userId, Response.Listener listener, Response.ErrorListener errorListener) {
         post("/api/notification/list", tag, listener, errorListener, "user_id", userId);
     }
 
     /** Gets the mobile number of the signed-in user. */
-    public void sendLogin(String tag, String userToken, Response.Listener listener, Response.ErrorListener errorListener) {
+    public void getMobile(String tag, String userToken, Response.Listener listener, Response.ErrorListener errorListener) {
         post("/api/user/mobile", tag, listener, errorListener, "access_token", userToken);
     }
 
     /** Gets the latest version of the game. */
-    public void sendRequest(Response.Listener listener, Response.ErrorListener errorListener) {
+    public void checkUpdate(Response.Listener listener, Response.ErrorListener errorListener) {
         post("/api/game/update", null, listener, errorListener);
     }
 
     /** Reports the install referrer. */
-    public void sendRequest(String referrer, Response.Listener listener, Response.ErrorListener errorListener) {
+    public void sendReferrer(String referrer, Response.Listener listener, Response.ErrorListener errorListener) {
         post("/api/referrer", null, listener, errorListener, "referrer", referrer, "device_id", AppUtils.getDeviceId(context));
     }
 
