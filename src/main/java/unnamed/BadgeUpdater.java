@@ -6,9 +6,9 @@ public final class BadgeUpdater
         implements Runnable
 {
 
-    public BadgeUpdater(ScoinGameSDK scoingamesdk, int i)
+    public BadgeUpdater(ScoinGameSDK scoingamesdk, int count)
     {
-        count = i;
+        this.count = count;
     }
 
     @Override

@@ -19,27 +19,27 @@ public final class CheckUpdateListener implements Response.Listener
     @Override
     public final void onResponse(Object obj)
     {
-        JSONObject obj1 = (JSONObject)obj;
-        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), obj1.toString());
+        JSONObject response = (JSONObject)obj;
+        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), response.toString());
         try
         {
-            if(obj1.getBoolean("status"))
+            if(response.getBoolean("status"))
             {
                 EventLogger.logEvent("CHECK_UPDATE", "SUCCESS", "");
-                if(obj1.getBoolean("status"))
+                if(response.getBoolean("status"))
                 {
-                    obj = obj1.getJSONObject("update");
+                    JSONObject update = response.getJSONObject("update");
                     // only offer an update when the server version is newer than the installed one
-                    if(((JSONObject) (obj)).has("version") && Integer.parseInt(((JSONObject) (obj)).getString("version")) > AppUtils.getAppVersion(ScoinGameSDK.getActivity(sdk)))
+                    if(update.has("version") && Integer.parseInt(update.getString("version")) > AppUtils.getAppVersion(ScoinGameSDK.getActivity(sdk)))
                     {
-                        obj = UpdateInfo.fromJson(((JSONObject) (obj)));
-                        if(TextUtils.equals(((UpdateInfo) (obj)).updateType,"normal_update"))
+                        UpdateInfo updateInfo = UpdateInfo.fromJson(update);
+                        if(TextUtils.equals(updateInfo.updateType,"normal_update"))
                         {
                             if(ScoinGameSDK.isFirstLaunchToday(sdk))
-                                ScoinGameSDK.showUpdateDialog(sdk, ((UpdateInfo) (obj)));
+                                ScoinGameSDK.showUpdateDialog(sdk, updateInfo);
                         } else
-                        if(TextUtils.equals(((UpdateInfo) (obj)).updateType,"force_update"))
-                            ScoinGameSDK.showUpdateDialog(sdk, ((UpdateInfo) (obj)));
+                        if(TextUtils.equals(updateInfo.updateType,"force_update"))
+                            ScoinGameSDK.showUpdateDialog(sdk, updateInfo);
                     }
                 }
             }

@@ -16,29 +16,29 @@ public final class GcmRegisterTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        return registerGcm((String[])(String[])aobj);
+        return registerGcm((String[])params);
     }
 
-    private String registerGcm(String as[])
+    private String registerGcm(String params[])
     {
-        String s;
+        String message;
         try
         {
             if(ScoinGameSDK.getGcm(sdk) == null)
                 ScoinGameSDK.setGcm(sdk, GoogleCloudMessaging.getInstance(ScoinGameSDK.getActivity(sdk)));
             ScoinGameSDK.setRegId(sdk, ScoinGameSDK.getGcm(sdk).register(ScoinGameSDK.getSenderId(sdk)));
-            s = (new StringBuilder()).append("Device registered, registration ID=").append(ScoinGameSDK.getRegId(sdk)).toString();
-            ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), s);
-            ScoinGameSDK.sendDeviceToken(sdk, ScoinGameSDK.getRegId(sdk), as[0], as[1]);
+            message = "Device registered, registration ID=" + ScoinGameSDK.getRegId(sdk);
+            ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk), message);
+            ScoinGameSDK.sendDeviceToken(sdk, ScoinGameSDK.getRegId(sdk), params[0], params[1]);
             ScoinGameSDK.storeRegistrationId(sdk, ScoinGameSDK.getActivity(sdk), ScoinGameSDK.getRegId(sdk));
         }
         catch(IOException ioexception)
         {
-            s = (new StringBuilder()).append("Error :").append(ioexception.getMessage()).toString();
+            message = "Error :" + ioexception.getMessage();
         }
-        return s;
+        return message;
     }
 
     private ScoinGameSDK sdk;

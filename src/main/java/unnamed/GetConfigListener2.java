@@ -34,10 +34,10 @@ public final class GetConfigListener2
         {
             try
             {
-                obj = jsonobject.getJSONObject("data");
-                if(((JSONObject) (obj)).has("app_status"))
+                JSONObject data = jsonobject.getJSONObject("data");
+                if(data.has("app_status"))
                 {
-                    configListener.onSuccess(((JSONObject) (obj)).getString("app_status"));
+                    configListener.onSuccess(data.getString("app_status"));
                     return;
                 }
             }
@@ -46,8 +46,7 @@ public final class GetConfigListener2
                 jsonexception.printStackTrace();
             }
         }
-        String s = jsonobject.optString("message");
-        configListener.onSuccess(s);
+        configListener.onSuccess(jsonobject.optString("message"));
     }
 
     private final OnGetGameStateListener configListener;

@@ -34,10 +34,10 @@ public final class GetRatingListener
         {
             try
             {
-                obj = jsonobject.getJSONObject("data");
-                if(((JSONObject) (obj)).has("rating"))
+                JSONObject data = jsonobject.getJSONObject("data");
+                if(data.has("rating"))
                 {
-                    ratingListener.onSuccess(((JSONObject) (obj)).getString("rating"));
+                    ratingListener.onSuccess(data.getString("rating"));
                     return;
                 }
             }

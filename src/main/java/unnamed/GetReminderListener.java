@@ -34,10 +34,10 @@ public final class GetReminderListener
         {
             try
             {
-                obj = jsonobject.getJSONObject("data");
-                if(((JSONObject) (obj)).has("reminder"))
+                JSONObject data = jsonobject.getJSONObject("data");
+                if(data.has("reminder"))
                 {
-                    reminderListener.onSuccess(((JSONObject) (obj)).getString("reminder"));
+                    reminderListener.onSuccess(data.getString("reminder"));
                     return;
                 }
             }

@@ -37,15 +37,14 @@ public final class LogoutErrorListener
             EventLogger.logEvent("LOG_OUT", "CONNECTION_ERROR", "");
         ScoinGameSDK.getSessionManager(sdk).clearSession();
         Intent intent = new Intent(ScoinGameSDK.getActivity(sdk), AuthenActivity.class);
-        Object obj = new Bundle();
+        Bundle extras = new Bundle();
         if(ScoinGameSDK.getConfig(sdk) != null)
-            ((Bundle) (obj)).putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)ScoinGameSDK.getConfig(sdk).loginMethods);
+            extras.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)ScoinGameSDK.getConfig(sdk).loginMethods);
         if(ScoinGameSDK.getConfig(sdk) != null && !TextUtils.isEmpty(ScoinGameSDK.getConfig(sdk).appStatus))
-            ((Bundle) (obj)).putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getConfig(sdk).appStatus);
-        intent.putExtras(((Bundle) (obj)));
+            extras.putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getConfig(sdk).appStatus);
+        intent.putExtras(extras);
         ScoinGameSDK.getActivity(sdk).startActivity(intent);
-        obj = new Intent("com.scoin.logout.success");
-        LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(((Intent) (obj)));
+        LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(new Intent("com.scoin.logout.success"));
     }
 
     private ScoinGameSDK sdk;

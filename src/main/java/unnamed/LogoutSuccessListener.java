@@ -21,11 +21,11 @@ public final class LogoutSuccessListener
         implements Response.Listener
 {
 
-    public LogoutSuccessListener(ScoinGameSDK scoingamesdk, Context context1, boolean flag)
+    public LogoutSuccessListener(ScoinGameSDK scoingamesdk, Context context, boolean openAuthentication)
     {
         sdk = scoingamesdk;
-        context = context1;
-        openAuthentication = flag;
+        this.context = context;
+        this.openAuthentication = openAuthentication;
     }
 
     @Override
@@ -41,17 +41,16 @@ public final class LogoutSuccessListener
                 ScoinGameSDK.getSessionManager(sdk).clearSession();
                 if(openAuthentication)
                 {
-                    obj = new Intent(context, AuthenActivity.class);
+                    Intent intent = new Intent(context, AuthenActivity.class);
                     Bundle bundle = new Bundle();
                     if(ScoinGameSDK.getConfig(sdk) != null)
                         bundle.putStringArrayList("com.valraren.gamesdk.login.methods", (ArrayList)ScoinGameSDK.getConfig(sdk).loginMethods);
                     if(ScoinGameSDK.getConfig(sdk) != null && !TextUtils.isEmpty(ScoinGameSDK.getConfig(sdk).appStatus))
                         bundle.putString("com.valraren.gamesdk.app.status", ScoinGameSDK.getConfig(sdk).appStatus);
-                    ((Intent) (obj)).putExtras(bundle);
-                    context.startActivity(((Intent) (obj)));
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
                 }
-                obj = new Intent("com.scoin.logout.success");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(((Intent) (obj)));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.scoin.logout.success"));
             } else
             {
                 Toast.makeText(context, jsonobject.getString("message"), 1).show();

@@ -30,12 +30,12 @@ public final class NotificationListener implements Response.Listener
             if(jsonobject.getInt("Status") > 0)
             {
                 EventLogger.logEvent("GET_NOTIFICATION", "SUCCESS", "");
-                obj = NotificationModel.getList(jsonobject);
-                if(obj != null && ((List) (obj)).size() > 0)
+                List notifications = NotificationModel.getList(jsonobject);
+                if(notifications != null && notifications.size() > 0)
                 {
                     // count the unread notifications for the badge
                     ScoinGameSDK.setBadgeCount(sdk, 0);
-                    Iterator iterator = ((List) (obj)).iterator();
+                    Iterator iterator = notifications.iterator();
                     do
                     {
                         if(!iterator.hasNext())

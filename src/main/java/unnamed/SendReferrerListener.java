@@ -28,16 +28,16 @@ public final class SendReferrerListener
         catch(Exception exception1) { }
         try
         {
-            int i = jsonobject.getInt("Status");
+            int status = jsonobject.getInt("Status");
             ScoinGameSDK.getSessionManager(sdk).setReferrerSent(true);
             ScoinGameSDK.getSessionManager(sdk).setReferrer("");
-            if(i > 0)
+            if(status > 0)
             {
                 if(ScoinGameSDK.getSessionManager(sdk) != null)
                     EventLogger.logEvent("SEND_REFERRER", "SUCCESS", "");
             } else
             {
-                EventLogger.logEvent("SEND_REFERRER", "ERROR", String.valueOf(i));
+                EventLogger.logEvent("SEND_REFERRER", "ERROR", String.valueOf(status));
             }
         }
         catch(JSONException jsonexception)

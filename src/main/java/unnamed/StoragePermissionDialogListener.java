@@ -14,12 +14,12 @@ public final class StoragePermissionDialogListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        switch(i)
+        switch(which)
         {
             default:
-                dialoginterface.dismiss();
+                dialog.dismiss();
                 ScoinGameSDK.getActivity(sdk).finish();
                 break;
 

@@ -18,11 +18,11 @@ public final class UpdateDialogClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        if(i != DialogInterface.BUTTON_POSITIVE)
+        if(which != DialogInterface.BUTTON_POSITIVE)
         {
-            dialoginterface.dismiss();
+            dialog.dismiss();
             return;
         }
         String url = updateInfo.url;

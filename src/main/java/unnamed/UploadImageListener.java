@@ -28,8 +28,7 @@ public final class UploadImageListener
         }
         catch(Exception exception) { }
         EventLogger.logEvent("UPLOAD_IMAGE", "SUCCESS", "");
-        String s = jsonobject.optString("message");
-        uploadListener.onSuccess(s);
+        uploadListener.onSuccess(jsonobject.optString("message"));
     }
 
     private final OnUploadImageListener uploadListener;
