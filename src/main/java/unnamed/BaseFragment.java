@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,7 +39,7 @@ public class BaseFragment extends Fragment {
         storage = new LocalStore(activity);
         apiClient = ScoinApiClient.getInstance();
         progressDialog = new ProgressDialog(activity);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         progressView = LayoutInflater.from(activity).inflate(R.layout.progress_dialog_with_bg, null);
     }
 

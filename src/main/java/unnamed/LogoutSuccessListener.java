@@ -37,7 +37,7 @@ public final class LogoutSuccessListener
         {
             if("1".equals(jsonobject.getString("_code")))
             {
-                Toast.makeText(context, R.string.logout_success, 1).show();
+                Toast.makeText(context, R.string.logout_success, Toast.LENGTH_LONG).show();
                 ScoinGameSDK.getSessionManager(sdk).clearSession();
                 if(openAuthentication)
                 {
@@ -53,7 +53,7 @@ public final class LogoutSuccessListener
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.scoin.logout.success"));
             } else
             {
-                Toast.makeText(context, jsonobject.getString("message"), 1).show();
+                Toast.makeText(context, jsonobject.getString("message"), Toast.LENGTH_LONG).show();
             }
         }
         catch(JSONException jsonexception)

@@ -23,8 +23,7 @@ final class PermissionRationaleListener implements android.content.DialogInterfa
     @Override
     public final void onClick(android.content.DialogInterface dialog, int which) {
         switch (which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE.
-            case -1:
+            case android.content.DialogInterface.BUTTON_POSITIVE:
                 // If the permission is still missing, the check itself is relied on to ask again,
                 // and this returns quietly.
                 if (unnamed.AppUtils.checkAccountsPermission(this.fragment.getActivity())) {

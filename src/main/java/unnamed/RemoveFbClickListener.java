@@ -7,8 +7,7 @@ import com.valraren.gamesdk.CreateAccB4RemoveOpenIdAccActivity;
 import com.valraren.gamesdk.RemoveOpenIdAccActivity;
 
 /**
- * Confirmation handler for removing the Facebook (or Google) link: -2 is the negative button, -1 the
- * positive.
+ * Confirmation handler for removing the Facebook (or Google) link.
  */
 final class RemoveFbClickListener implements DialogInterface.OnClickListener {
   private UserInfoFragment fragment;
@@ -22,10 +21,10 @@ final class RemoveFbClickListener implements DialogInterface.OnClickListener {
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     switch (which) {
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
         dialog.dismiss();
         break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
         // With an own account, the user goes to the removal screen; without one, to the screen for
         // creating an account before removal, as the names read.
         if (this.fragment.userInfo.hasOwnAccount) {

@@ -51,8 +51,8 @@ public final class RemoveOpenIdFragment extends BaseFragment implements View.OnC
         this.closeButton = (android.widget.ImageButton) this.view.findViewById(R.id.btn_close);
         this.headerText = (ScoinTextView) this.view.findViewById(R.id.tv_header);
         this.headerText.setText("Tài khoản kết nối");
-        // 4 is View.INVISIBLE, so the close button keeps its layout space but cannot be tapped.
-        this.closeButton.setVisibility(4);
+        // Invisible, the close button keeps its layout space but cannot be tapped.
+        this.closeButton.setVisibility(View.INVISIBLE);
         this.idEditText = (ScoinEditText) this.view.findViewById(R.id.edt_new_id);
         this.choiceGroup = (android.widget.RadioGroup) this.view.findViewById(R.id.rd_choice);
         // Both argument keys are optional. Without the user entry, no radio buttons are added and

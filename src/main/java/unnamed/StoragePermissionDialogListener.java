@@ -23,7 +23,7 @@ public final class StoragePermissionDialogListener
                 ScoinGameSDK.getActivity(sdk).finish();
                 break;
 
-            case -1: // positive button
+            case DialogInterface.BUTTON_POSITIVE:
                 if(ScoinGameSDK.verifyStoragePermissions(ScoinGameSDK.getActivity(sdk)))
                     ScoinGameSDK.reloadSession(sdk, ScoinGameSDK.getPendingToken(sdk));
                 break;

@@ -19,10 +19,10 @@ final class UnlockAccountClickListener implements DialogInterface.OnClickListene
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     switch (which) {
-      case -2:
+      case DialogInterface.BUTTON_NEGATIVE:
         dialog.dismiss();
         break;
-      case -1:
+      case DialogInterface.BUTTON_POSITIVE:
         Intent intent = new Intent(this.fragment.context, AdvanceSecurityActivity.class);
         intent.putExtra("is_foreigner", this.fragment.userInfo.isForeigner);
         intent.putExtra("com.valraren.gamesdk.user", this.fragment.userInfo);

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -307,9 +308,9 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         progressDialog = new ProgressDialog(this.activity);
         progressDialog.setMessage(this.activity.getString(R.string.loading));
         progressDialog.setCancelable(false);
-        // Color 0 is fully transparent, so only the dialog content shows and the default window
+        // Transparent, so only the dialog content shows and the default window
         // frame does not.
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         apiClient = ScoinApiClient.getInstance().init(this.activity, appId, appSecret);
         // verifyStoragePermissions returns true only when both permissions are already granted;
@@ -387,9 +388,8 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
     @SuppressLint("NewApi")
     public void addSDKButton() {
         windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        // Width and height of -2 mean WRAP_CONTENT. The flags value 520 is used as given; the
-        // overload below passes FLAG_NOT_FOCUSABLE instead.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, WindowManager.LayoutParams.TYPE_APPLICATION, 520, PixelFormat.TRANSLUCENT);
+        // Unlike the overload below, the flags add FLAG_LAYOUT_NO_LIMITS to FLAG_NOT_FOCUSABLE.
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         // This overwrites the previous gravity, so the button is anchored top-left at (0, 150)
         // pixels.
