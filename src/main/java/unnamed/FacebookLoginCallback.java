@@ -8,14 +8,13 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginResult;
 
-public final class FacebookLoginCallback implements FacebookCallback {
+public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     SocialLoginHelper owner ;
     public FacebookLoginCallback(SocialLoginHelper helper){
         this.owner = helper;
     }
     @Override
-    public void onSuccess(Object o) {
-        LoginResult loginResult = (LoginResult) o;
+    public void onSuccess(LoginResult loginResult) {
         Log.e("Invite_Facebook", "onSuccess");
 
         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new FacebookMeCallback(this));

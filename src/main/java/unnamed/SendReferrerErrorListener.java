@@ -18,7 +18,7 @@ public final class SendReferrerErrorListener
     @Override
     public final void onErrorResponse(VolleyError volleyerror)
     {
-        ScoinGameSDK.getLocalStore(sdk).put((new StringBuilder()).append(ScoinGameSDK.getTag(sdk)).append("  REferrer").toString(), "ERRROR");
+        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk) + "  REferrer", "ERRROR");
         try
         {
             if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing())

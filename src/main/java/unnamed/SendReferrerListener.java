@@ -19,7 +19,7 @@ public final class SendReferrerListener
     public final void onResponse(Object obj)
     {
         JSONObject jsonobject = (JSONObject)obj;
-        ScoinGameSDK.getLocalStore(sdk).put((new StringBuilder()).append(ScoinGameSDK.getTag(sdk)).append("  REferrer").toString(), jsonobject.toString());
+        ScoinGameSDK.getLocalStore(sdk).put(ScoinGameSDK.getTag(sdk) + "  REferrer", jsonobject.toString());
         try
         {
             if(!ScoinGameSDK.getActivity(sdk).isFinishing() && ScoinGameSDK.getProgressDialog(sdk) != null && ScoinGameSDK.getProgressDialog(sdk).isShowing())

@@ -208,7 +208,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
     int viewId = view.getId();
 
     // Clears stale validation errors on every field before handling any click.
-    for (FieldValidator it : ((List<FieldValidator>) ((List) UserInfoFragment.this.validators.fieldValidators))) {
+    for (FieldValidator it : UserInfoFragment.this.validators.fieldValidators) {
       it.editText.setError(null);
     }
 
@@ -218,8 +218,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
     } else if (viewId == R.id.avatar) {
       // Captured photos go under rootDir + "Avatar/"; rootDir must end in a separator for the path
       // to join correctly.
-      File file = new File(new StringBuilder(String.valueOf(AppUtils.rootDir)).append("Avatar")
-              .append(File.separator).toString());
+      File file = new File(AppUtils.rootDir + "Avatar" + File.separator);
       file.mkdirs();
       String fileName = AppUtils.newFileName();
       // The URI is kept in a field because a camera result often returns no data and
@@ -236,8 +235,8 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
         ResolveInfo res = (ResolveInfo) itr.next();
         String packageName = res.activityInfo.packageName;
         Intent intent1 = new Intent(intent);
-        intent1.setComponent(new ComponentName(((ResolveInfo) res).activityInfo.packageName,
-                ((ResolveInfo) res).activityInfo.name));
+        intent1.setComponent(new ComponentName(res.activityInfo.packageName,
+                res.activityInfo.name));
         intent1.setPackage(packageName);
         intent1.putExtra("output", imageUri);
         cameraIntents.add(intent1);
@@ -295,7 +294,7 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
           // once to encode it as Base64 without line breaks.
           if (AppUtils.loadResizedImage(this.context, selectedImageUri, 512, 512) != null) {
             String encodedImage = Base64.encodeToString(AppUtils.loadResizedImage(this.context,
-                    selectedImageUri, 512, 512), Base64.NO_WRAP).toString();
+                    selectedImageUri, 512, 512), Base64.NO_WRAP);
 
             showProgress(this.context.getString(R.string.uploading), true);
             this.apiClient.updateAvatar(this.sessionManager.getToken(), encodedImage, new UploadAvatarSuccessListener

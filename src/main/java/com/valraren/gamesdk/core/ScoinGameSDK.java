@@ -436,7 +436,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         // AlphaAnimation that persists after it ends, to get the same half opacity.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
-            AlphaAnimation alpha = new AlphaAnimation((float) 0.5, (float) 0.5);
+            AlphaAnimation alpha = new AlphaAnimation(0.5f, 0.5f);
             alpha.setDuration(0); // Make animation instant
             alpha.setFillAfter(true); // Tell it to persist after the animation ends
             fIcon.startAnimation(alpha);
@@ -1106,7 +1106,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
             button.setBadgeView(badgeView);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
-                AlphaAnimation alpha = new AlphaAnimation((float) 0.5, (float) 0.5);
+                AlphaAnimation alpha = new AlphaAnimation(0.5f, 0.5f);
                 alpha.setDuration(0); // Make animation instant
                 alpha.setFillAfter(true); // Tell it to persist after the animation ends
                 badgeView.startAnimation(alpha);
