@@ -153,7 +153,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
      * Only written by setFloatButtonEnabled and read back in it right away; it does not by itself
      * hide or show anything.
      */
-    private volatile boolean paused = false;
+    private volatile boolean floatButtonEnabled = false;
     private WindowManager windowManager;
     private FloatButton floatButton;
     /**
@@ -734,11 +734,11 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
     /**
      * Without a stored member id, this does nothing: no Facebook logout and no server call.
      */
-    public void logout(boolean hasNfc) {
+    public void logout(boolean openAuthentication) {
         String memberId = sessionManager.getUserId();
         if (!TextUtils.isEmpty(memberId)) {
             LoginManager.getInstance().logOut();
-            apiClient.logout(memberId, new LogoutSuccessListener(this, activity, hasNfc),
+            apiClient.logout(memberId, new LogoutSuccessListener(this, activity, openAuthentication),
                     new LogoutErrorListener(this));
         }
     }
@@ -855,7 +855,7 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
      */
     private boolean isFirstLaunchToday() {
         boolean result = false;
-        Date date1;
+        Date lastShown;
         Date date = new Date();
         String DATE_FORMAT = "dd-MM-yyyy";
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
@@ -869,10 +869,10 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
         }
         try {
 
-            date1 = dateFormat.parse(oldDate);
+            lastShown = dateFormat.parse(oldDate);
             // The stored date parses to midnight, so "now" on the same day compares as later and
             // does not block. Only a stored date that is truly in the future returns false here.
-            if (date.compareTo(date1) < 0) {
+            if (date.compareTo(lastShown) < 0) {
                 return result;
             }
 
@@ -922,8 +922,8 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
      */
     public static void setFloatButtonEnabled(ScoinGameSDK sdk, boolean enabled) {
 
-        sdk.paused = enabled;
-        if (sdk.paused) {
+        sdk.floatButtonEnabled = enabled;
+        if (sdk.floatButtonEnabled) {
 
             if (sdk.floatButton != null && sdk.windowManager != null)
                 try {
@@ -1032,18 +1032,18 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
     /**
      * Registers with GCM when no registration id is stored for the current app version.
      */
-    public static void registerGcm(ScoinGameSDK sdk, String senderId, String registerInfo) {
+    public static void registerGcm(ScoinGameSDK sdk, String userName, String userId) {
 
         if (AppUtils.checkPlayServices(sdk.activity)) {
             sdk.gcm = GoogleCloudMessaging.getInstance(sdk.activity);
-            String appVersion;
-            // appVersion here holds the still-valid registration id, or an empty string when
+            String validRegId;
+            // validRegId holds the still-valid registration id, or an empty string when
             // registering again is needed.
-            appVersion = "";
+            validRegId = "";
             sdk.regId = sdk.sessionManager.getRegId();
             if (TextUtils.isEmpty(sdk.regId)) {
                 Log.i(sdk.tag, "Registration not found.");
-                appVersion = "";
+                validRegId = "";
             } else {
 
                 int registeredVersion = sdk.sessionManager.getAppVersion();
@@ -1052,26 +1052,26 @@ public class ScoinGameSDK implements OnChatheadClickListener, UpdateDownloadList
                 // missing and registration runs again.
                 if (registeredVersion != currentVersion) {
                     Log.i(sdk.tag, "App version changed.");
-                    appVersion = "";
+                    validRegId = "";
                 } else {
-                    appVersion = sdk.regId;
+                    validRegId = sdk.regId;
 
                 }
 
             }
 
-            if (TextUtils.isEmpty(appVersion)) {
-                // Registration runs off the main thread. The task passes senderId and registerInfo
+            if (TextUtils.isEmpty(validRegId)) {
+                // Registration runs off the main thread. The task passes userName and userId
                 // in that order.
-                new GcmRegisterTask(sdk).execute(new String[]{senderId, registerInfo});
+                new GcmRegisterTask(sdk).execute(new String[]{userName, userId});
             }
         } else {
             Log.i(sdk.tag, "No valid Google Play Services APK found.");
         }
     }
 
-    public static void sendDeviceToken(ScoinGameSDK sdk, String device, String regId, String token) {
-        sdk.apiClient.registerDevice(device, regId, token,
+    public static void sendDeviceToken(ScoinGameSDK sdk, String regId, String userName, String userId) {
+        sdk.apiClient.registerDevice(regId, userName, userId,
                 new RegisterGcmListener(sdk),
                 new RegisterGcmErrorListener(sdk));
 
