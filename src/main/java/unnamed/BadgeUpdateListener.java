@@ -9,14 +9,14 @@ import org.json.JSONObject;
 
 final  class BadgeUpdateListener implements Response.Listener<JSONObject> {
     private AppUpdateChecker owner;
-    BadgeUpdateListener(AppUpdateChecker _owner){
-        this.owner = _owner;
+    BadgeUpdateListener(AppUpdateChecker owner){
+        this.owner = owner;
     }
-    @Override public final void onResponse(JSONObject rs) {
-        owner.store.put("AppUpdateChecker", rs.toString());
+    @Override public final void onResponse(JSONObject response) {
+        owner.store.put("AppUpdateChecker", response.toString());
         int status = -1;
         try {
-            status = rs.getInt("Status");
+            status = response.getInt("Status");
             if (status > 0) {
 
                 if (ScoinGameSDK.getInstance().getFloatButton() != null) {

@@ -11,17 +11,17 @@ final class CheckUpdateListener2 implements Response.Listener<JSONObject> {
 
 
     private AppUpdateChecker owner ;
-    CheckUpdateListener2(AppUpdateChecker o){
+    CheckUpdateListener2(AppUpdateChecker owner){
 
-        this.owner = o;
+        this.owner = owner;
     }
-    @Override public void onResponse(JSONObject rs) {
+    @Override public void onResponse(JSONObject response) {
         try {
-            if (rs.has("Link")) {
-                this.owner.link = rs.getString("Link");
+            if (response.has("Link")) {
+                this.owner.link = response.getString("Link");
             }
-            if (rs.has("Status") && rs.has("ErrorCode") && rs.has("Data")) {
-                JSONObject dataObject = rs.getJSONObject("Data");
+            if (response.has("Status") && response.has("ErrorCode") && response.has("Data")) {
+                JSONObject dataObject = response.getJSONObject("Data");
 
                 if (dataObject.has("Link") && !TextUtils.isEmpty(dataObject.getString("Link"))) {
                     this.owner.link = dataObject.getString("Link");

@@ -9,8 +9,8 @@ final  class FacebookMeCallback implements GraphRequest.GraphJSONObjectCallback 
 
 
     private FacebookLoginCallback loginCallback;
-    FacebookMeCallback(FacebookLoginCallback l){
-        this.loginCallback = l;
+    FacebookMeCallback(FacebookLoginCallback loginCallback){
+        this.loginCallback = loginCallback;
     }
     @Override
     public void onCompleted(JSONObject jsonObject, GraphResponse response) {

@@ -8,16 +8,16 @@ import org.json.JSONObject;
 
 final class GoogleLoginListener implements Response.Listener<JSONObject> {
     private SocialLoginHelper owner;
-    GoogleLoginListener(SocialLoginHelper o){
+    GoogleLoginListener(SocialLoginHelper owner){
         super();
-        this.owner = o;
+        this.owner = owner;
     }
     @Override
-    public void onResponse(JSONObject rs) {
+    public void onResponse(JSONObject response) {
         if (owner.progressDialog != null && !((Activity) owner.context).isFinishing() && owner.progressDialog.isShowing()) {
             owner.progressDialog.dismiss();
         }
-        GoogleProfile googleProfile = GoogleProfile.fromJson(rs);
+        GoogleProfile googleProfile = GoogleProfile.fromJson(response);
         if (googleProfile != null) {
             owner.apiClient.loginGoogle(owner.context
                     , googleProfile.id

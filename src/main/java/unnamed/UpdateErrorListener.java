@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 final  class UpdateErrorListener implements Response.ErrorListener {
-    UpdateErrorListener(AppUpdateChecker o){
+    UpdateErrorListener(AppUpdateChecker checker){
 
     }
     @Override

@@ -234,12 +234,12 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
       while (itr.hasNext()) {
         ResolveInfo res = (ResolveInfo) itr.next();
         String packageName = res.activityInfo.packageName;
-        Intent intent1 = new Intent(intent);
-        intent1.setComponent(new ComponentName(res.activityInfo.packageName,
+        Intent cameraIntent = new Intent(intent);
+        cameraIntent.setComponent(new ComponentName(res.activityInfo.packageName,
                 res.activityInfo.name));
-        intent1.setPackage(packageName);
-        intent1.putExtra("output", imageUri);
-        cameraIntents.add(intent1);
+        cameraIntent.setPackage(packageName);
+        cameraIntent.putExtra("output", imageUri);
+        cameraIntents.add(cameraIntent);
       }
 
       Intent galleryIntent = new Intent();
@@ -512,8 +512,8 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
     return new FbUnlinkErrorListener(fragment);
   }
 
-  static Response.Listener createConnectListener(UserInfoFragment fragment, Boolean flag) {
-    return new GoogleLinkResponseListener(fragment, flag);
+  static Response.Listener createConnectListener(UserInfoFragment fragment, Boolean removing) {
+    return new GoogleLinkResponseListener(fragment, removing);
   }
 
   static Response.ErrorListener createConnectErrorListener(UserInfoFragment fragment) {
@@ -521,8 +521,8 @@ public final class UserInfoFragment extends BaseFragment implements View.OnClick
   }
 
   // The value argument is not passed on to the listener.
-  static Response.Listener createLinkListener(UserInfoFragment fragment, String value, Boolean flag) {
-    return new GoogleLinkResponseListener(fragment, flag);
+  static Response.Listener createLinkListener(UserInfoFragment fragment, String value, Boolean removing) {
+    return new GoogleLinkResponseListener(fragment, removing);
   }
 
   static Response.ErrorListener createLinkErrorListener(UserInfoFragment fragment) {
