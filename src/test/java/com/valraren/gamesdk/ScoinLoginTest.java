@@ -57,7 +57,7 @@ import unnamed.GetUserInfoListener;
 import unnamed.ScoinApiClient;
 import unnamed.SessionManager;
 
-/** Issue 10: init and config, login by device, web login, logout, update check, welcome toast. */
+/** Init and config, login by device, web login, logout, update check, welcome toast. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoinLoginTest {
     private final ScoinTest scoin = new ScoinTest();
