@@ -51,20 +51,14 @@ public final class GetUserInfoListener implements Listener {
 				// mobile number.
 				if(!data.has("mobile") || "null".equals(data.getString("mobile")) || TextUtils.isEmpty(data.getString("mobile"))) {
 					ScoinGameSDK.startUpdatePhone(sdk, session);
-				} else {
-					Intent intent = new Intent("com.scoin.login.success");
-					Bundle extras = new Bundle();
-					extras.putParcelable("com.valraren.gamesdk.user", session);
-					intent.putExtras(extras);
-					LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(intent);
+					return;
 				}
-			} else {
-				Intent intent = new Intent("com.scoin.login.success");
-				Bundle extras = new Bundle();
-				extras.putParcelable("com.valraren.gamesdk.user", session);
-				intent.putExtras(extras);
-				LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(intent);
 			}
+			Intent intent = new Intent("com.scoin.login.success");
+			Bundle extras = new Bundle();
+			extras.putParcelable("com.valraren.gamesdk.user", session);
+			intent.putExtras(extras);
+			LocalBroadcastManager.getInstance(ScoinGameSDK.getActivity(sdk)).sendBroadcast(intent);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
