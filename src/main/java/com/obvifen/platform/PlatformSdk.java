@@ -496,22 +496,12 @@ public class PlatformSdk extends IQdSDKAbstract {
 				if (msg != null && msg.equals("1")) {
 					// 创建角色
 					print("game call createrole");
-					if(userInfoMap != null){
-						userInfoMap.put("roleLevel", msg);
-					}else{
-						userInfoMap = new HashMap<String, Object>();
-						userInfoMap.put("roleLevel", msg);
-					}
+					userInfoMap().put("roleLevel", msg);
 					doStatistic("createRole");
 				} else if (msg != null && !msg.equals("1")) {
 					// 角色升级
 					print("game call leveup");
-					if(userInfoMap != null){
-						userInfoMap.put("roleLevel", msg);
-					}else{
-						userInfoMap = new HashMap<String, Object>();
-						userInfoMap.put("roleLevel", msg);
-					}
+					userInfoMap().put("roleLevel", msg);
 					doStatistic("levelChange");
 				}
 
@@ -737,9 +727,7 @@ public class PlatformSdk extends IQdSDKAbstract {
                                String platformUserName, String serverName, String roleName,
                                int roleLevel, String extraInfo){
 		print("game call sdk set User Info");
-		if (userInfoMap == null) {
-			userInfoMap = new HashMap<String, Object>();
-		}
+		userInfoMap();
 		// A role creation time reported before the user info is kept until now.
 		if (hasCTimeDirty) {
 			userInfoMap.put("roleCTime", userCTime);
